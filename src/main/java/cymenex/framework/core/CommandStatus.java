@@ -1,0 +1,8 @@
+package cymenex.framework.core;
+
+/**
+ * 命令状态
+ */
+public enum CommandStatus {
+    start, finish
+}
