@@ -5,14 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.Robolectric;
+
+import com.andreabaccega.widget.FormEditText;
+
 import backend.BackendServer;
+import cymenex.FrameworkController;
+import cymenex.framework.core.IResponseListener;
+import cymenex.framework.core.MRequest;
+import cymenex.framework.core.MResponse;
 import cymenex.utils.NetUtil;
+import inc.z5link.wlxxt.activity.LoginActivity;
+import inc.z5link.wlxxt.utils.LoginConstants;
 
 /**
  * Starts the backend stand-in once on a free port and points the app at it; waitFor lets the
@@ -50,5 +63,49 @@ public abstract class AppTestBase {
                 fail("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    protected static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2)
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    /** Sends one command through the framework as the screens do and waits for its reply. */
+    protected static MResponse send(int commandId, int identity, Object object, Type listType) throws Exception {
+        final MResponse[] reply = new MResponse[1];
+        MRequest request = new MRequest();
+        request.indentify = identity;
+        request.object = object;
+        request.objParams = listType;
+        FrameworkController.getInstance().executeCommand(new IResponseListener() {
+            @Override
+            public void onSuccess(MResponse mResponse) {
+                reply[0] = mResponse;
+            }
+
+            @Override
+            public void onError(MResponse mResponse) {
+                reply[0] = mResponse;
+            }
+        }, request, commandId);
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Registers a new user (800103) and logs in through LoginActivity's form; returns the phone. */
+    protected static String loginAsNewUser() throws Exception {
+        String phone = newPhone();
+        MResponse registered = send(4112, 800103,
+                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
+        if (registered.isError)
+            fail(registered.rspMessage);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((FormEditText) login.findViewById(R.id.edit_name)).setText(phone);
+        ((FormEditText) login.findViewById(R.id.edit_pass)).setText("123456");
+        login.login(null);
+        waitFor(() -> LoginConstants.isLogined());
+        return phone;
     }
 }

@@ -67,6 +67,10 @@ public class StartAppTest extends AppTestBase {
         drawer.performItemClick(null, 7, 7);
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof AboutFragment);
+
+        String phone = loginAsNewUser();
+        MainActivity loggedIn = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(phone, loggedIn.personName.getText().toString());
     }
 
     private static void collectTexts(View view, List<String> texts) {
