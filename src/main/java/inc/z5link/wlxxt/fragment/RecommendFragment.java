@@ -359,6 +359,10 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
 
     private  void initViewAndListener(View view){
         listView = (SingleLayoutListView) view.findViewById(R.id.recommend_fragment_listview);
+        listView.setCanLoadMore(true);
+        listView.setCanRefresh(true);
+        listView.setOnLoadListener(this);
+        listView.setOnRefreshListener(this);
         listView.setOnItemClickListener(this);
         pageLayout= getActivity().getLayoutInflater().inflate(R.layout.recommend_fragment_viewpage,null);
         viewPager=(ChildViewPage)pageLayout.findViewById(R.id.recommend_viewpage);
