@@ -425,6 +425,7 @@ public class UserCenterFragment extends BaseFragment implements
                                 // Only the key is sent to the server, and only after the upload
                                 // reports success. The server's 800106 reply then updates the
                                 // displayed avatar.
+                                LoginConstants.setKeyTouXiangNameFromQiniu(filename);
                                 sendRequestForTouxiang(filename);
                             } else {
                                 ToastUtils.showShort("上传失败");
