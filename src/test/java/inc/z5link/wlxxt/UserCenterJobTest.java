@@ -80,7 +80,7 @@ public class UserCenterJobTest extends AppTestBase {
         RspUserInfo info = (RspUserInfo) send(4114, 800105, map("uid", uid), null).result;
         assertEquals("Driver Wang 2", info.nickname + " " + info.gender);
 
-        // avatar: a gallery pick goes to the crop
+        // avatar, on fresh storage: gallery -> crop -> token -> upload -> icon
         ShadowActivity shadow = shadowOf(main);
         while (shadow.getNextStartedActivityForResult() != null)
             ; // forget the screens started before
@@ -92,6 +92,7 @@ public class UserCenterJobTest extends AppTestBase {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked.getPath(), crop.getData().getPath());
+        cropAndUpload(main, crop, Color.BLUE, bucket, phone, uid);
 
         // camera -> crop -> token -> upload -> icon
         chooseAvatarSource(main, "拍照");
@@ -101,19 +102,24 @@ public class UserCenterJobTest extends AppTestBase {
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(output.getPath(), crop.getData().getPath());
-        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.RED);
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        cropAndUpload(main, crop, Color.RED, bucket, phone, uid);
+    }
+
+    /** Returns a cropped bitmap of the colour and checks that it reaches the bucket, the backend and both avatars. */
+    private static void cropAndUpload(MainActivity main, Intent crop, int color, File bucket, String phone, String uid)
+            throws Exception {
+        int before = bucket.list().length;
+        Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(color);
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         final ImageView header = (ImageView) main.findViewById(R.id.drawer_avatar);
         waitFor(() -> header.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0) == color);
         ImageView own = (ImageView) main.findViewById(R.id.peo_pic);
-        assertEquals(Color.RED, ((BitmapDrawable) own.getDrawable()).getBitmap().getPixel(0, 0));
-        String[] uploaded = bucket.list();
-        assertEquals(1, uploaded.length);
-        assertTrue(uploaded[0].startsWith(uid + "_") && uploaded[0].endsWith("_touxiang.png"));
-        assertEquals(uploaded[0], ((RspUserLogin) send(4100, 800101,
-                map("username", phone, "password", "123456"), null).result).icon);
+        assertEquals(color, ((BitmapDrawable) own.getDrawable()).getBitmap().getPixel(0, 0));
+        String icon = ((RspUserLogin) send(4100, 800101, map("username", phone, "password", "123456"), null).result).icon;
+        assertEquals(before + 1, bucket.list().length);
+        assertTrue(icon.startsWith(uid + "_") && icon.endsWith("_touxiang.png") && new File(bucket, icon).isFile());
     }
 
     private static void chooseAvatarSource(MainActivity main, String button) {

@@ -439,6 +439,7 @@ public class UserCenterFragment extends BaseFragment implements
 
     public void saveBitmap(Bitmap mBitmap) {
 
+        SDcardUtil.createDirs(touxiangPath);
         File f = new File(touxiangPath + "touxiang.png");
         try {
             if (f.exists()) {
