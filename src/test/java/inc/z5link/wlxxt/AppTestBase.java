@@ -101,6 +101,7 @@ public abstract class AppTestBase {
                 map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
         if (registered.isError)
             fail(registered.rspMessage);
+        LoginConstants.setIsLogined(false); // so the wait below waits for this login
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((FormEditText) login.findViewById(R.id.edit_name)).setText(phone);
         ((FormEditText) login.findViewById(R.id.edit_pass)).setText("123456");
