@@ -105,7 +105,7 @@ public class UserCenterJobTest extends AppTestBase {
         cropAndUpload(main, crop, Color.RED, bucket, phone, uid);
     }
 
-    /** Returns a cropped bitmap of the colour and checks that it reaches the bucket, the backend and both avatars. */
+    /** Answers the crop with a bitmap of the colour and checks that it reaches the bucket, the backend and both avatars. */
     private static void cropAndUpload(MainActivity main, Intent crop, int color, File bucket, String phone, String uid)
             throws Exception {
         int before = bucket.list().length;
