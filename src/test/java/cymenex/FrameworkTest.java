@@ -48,6 +48,7 @@ import cymenex.imagetools.ImageRequest;
 import cymenex.utils.NetUtil;
 import inc.z5link.wlxxt.AppTestBase;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
+import inc.z5link.wlxxt.frame.ServiceGetCommand;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.model.RspUserLogin;
 
@@ -197,6 +198,12 @@ public class FrameworkTest extends AppTestBase {
         get.url = "entity";
         got = run(BisCmdConstants.LOGISTIC_SEARCH_CMD_ID, get, false);
         assertEquals("entity body", EntityUtils.toString((HttpEntity) got.success.result, "UTF-8"));
+        // a full https:// address is taken as it is
+        ServiceGetCommand https = new ServiceGetCommand();
+        https.setRequest(get);
+        get.url = "https://localhost:8443/entity";
+        https.prepare();
+        assertEquals(get.url, https.getHttpRequest().getURI().toString());
 
         FrameworkController.initialFramework(RuntimeEnvironment.getApplication(),
                 new InitializerFramework.IBussinessCmdList() {

@@ -24,7 +24,8 @@ public class HttpGetCommand extends BaseHttpCommand {
     public void prepare() {
         HttpGet request;
         if (!(StringUtils.isBlank(getRequest().url))
-                && getRequest().url.trim().indexOf("http://") < 0) {
+                && getRequest().url.trim().indexOf("http://") < 0
+                && getRequest().url.trim().indexOf("https://") < 0) {
             request = new HttpGet(NetUtil.SERVER_PATH + getRequest().url);
         } else {
             request = new HttpGet(getRequest().url);

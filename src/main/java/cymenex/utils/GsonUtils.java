@@ -3,6 +3,7 @@ package cymenex.utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.Properties;
 
@@ -44,8 +45,8 @@ public class GsonUtils {
 			data.indentify = jsonObject.getInt(CommandConstants.COMMAND_PARAM);
 			data.status = jsonObject.getBoolean(CommandConstants.STATUS_RESPONSE_PARAM);
 			data.code = jsonObject.getInt(CommandConstants.MESSAGE_CODE_PARAM);
-			// A missing "object" key throws JSONException, even on failure responses.
-			Object rspObj = jsonObject.get(CommandConstants.RESULT_RESPONSE_PARAM);
+			// A missing "object" key gives null, so a failure response keeps its own message.
+			Object rspObj = jsonObject.opt(CommandConstants.RESULT_RESPONSE_PARAM);
 			if (data.status && rspObj != null) {
 				// 获得该json消息体封装类
 				String jsonObjStr = jsonObject.getString(CommandConstants.RESULT_RESPONSE_PARAM);
@@ -74,8 +75,10 @@ public class GsonUtils {
 		String resourcePath = "/assets/IndicateProtocol.properties";
 		Properties pro = new Properties();
 		//通过类名提供资源的所在相对路径
-		pro.load(GsonUtils.class
-				.getResourceAsStream(resourcePath));
+		try (InputStream in = GsonUtils.class
+				.getResourceAsStream(resourcePath)) {
+			pro.load(in);
+		}
 		String objName = pro.getProperty(indicate + "");
 		// Every command must have an entry, or the class lookup fails.
 		Class<?> targetClass = Class.forName(objName);

@@ -1,6 +1,7 @@
 package cymenex.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /** 
@@ -21,9 +22,9 @@ public class MessageUtils {
 		 * load(Reader reader) 用字符流读取属性 load(InputStream inStream)
 		 * 用字节流读取属性，inStream 对应 resourcePath 所指的属性文件路径
 		 */
-		try {
+		try (InputStream in = MessageUtils.class.getResourceAsStream(resourcePath)) {
 			// A load failure is only logged, so the lookup below returns null.
-			pro.load(MessageUtils.class.getResourceAsStream(resourcePath));
+			pro.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -173,6 +173,8 @@ public abstract class BaseHttpCommand extends BaseCommand {
 							"HTTP ERROR CODE:"
 									+ response.getStatusLine()
 											.getStatusCode());
+					// Nothing reads this reply, so its connection is closed here.
+					httpclient.getConnectionManager().shutdown();
 					setResponse(data);
 				}
 			}

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,16 @@ public abstract class AppTestBase {
         if (server == null)
             server = BackendServer.start(0);
         NetUtil.SERVER_PATH = "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** Lets replies still on their way land in this test, not in the next one's fresh windows. */
+    @After
+    public void letRepliesLand() throws Exception {
+        for (int quiet = 0; quiet < 3; quiet++) {
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                    t.getName().equals("cymenex-command") && t.getState() == Thread.State.RUNNABLE));
+            Thread.sleep(20);
+        }
     }
 
     /** A fresh 11-digit mobile number, so tests sharing the backend never collide. */
