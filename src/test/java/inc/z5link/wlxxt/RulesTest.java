@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -29,8 +30,11 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cymenex.framework.core.MResponse;
+import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.base.BaseFragment;
 import inc.z5link.wlxxt.fragment.CheHuoFragment;
 import inc.z5link.wlxxt.fragment.CheOrHuoFgAdapter;
 import inc.z5link.wlxxt.model.CityModel;
@@ -92,6 +96,22 @@ public class RulesTest extends AppTestBase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    /** The loading bars of screens and fragments are windows of the activity, which need no overlay right. */
+    @Test
+    public void loadingBarsAreApplicationWindows() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().showLoadingProbar();
+        ((BaseFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container))
+                .showLoadingProbar();
+        for (Class<?> owner : new Class<?>[]{BaseActionBarActivity.class, BaseFragment.class}) {
+            java.lang.reflect.Field bar = owner.getDeclaredField("progressBar");
+            bar.setAccessible(true);
+            int type = ((WindowManager.LayoutParams) ((View) bar.get(null)).getLayoutParams()).type;
+            assertTrue(owner + " " + type, type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
+        }
+        controller.pause().stop().destroy(); // closes both bars
     }
 
     @Test

@@ -59,9 +59,9 @@ public class BaseActionBarActivity extends ActionBarActivity {
             params.height = getResources().getInteger(R.integer.googleProgressBar_size);
             params.width = getResources().getInteger(R.integer.googleProgressBar_size);
             params.gravity = Gravity.CENTER;
-            // Overlay window sized from googleProgressBar_size; FLAG_NOT_FOCUSABLE leaves key
-            // input with the activity below.
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            // Window of this activity (no overlay right needed) sized from googleProgressBar_size;
+            // FLAG_NOT_FOCUSABLE leaves key input with the activity below.
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             params.format = PixelFormat.RGBA_8888;
             windowManager.addView(progressBar, params);

@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
             params.height = getResources().getInteger(R.integer.googleProgressBar_size);
             params.width = getResources().getInteger(R.integer.googleProgressBar_size);
             params.gravity = Gravity.CENTER;
-            params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             params.format = PixelFormat.RGBA_8888;
             windowManager.addView(progressBar, params);
