@@ -2,6 +2,7 @@ package inc.z5link.wlxxt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,13 @@ public class AuctionJobsTest extends AppTestBase {
         tapRow(tabList(jingBiao, 0), open);
         Intent intent = shadowOf(jingBiao).getNextStartedActivity();
         assertEquals(BiaoDiDetailActivity.class.getName(), intent.getComponent().getClassName());
-        BiaoDiDetailActivity detail = Robolectric.buildActivity(BiaoDiDetailActivity.class, intent).setup().get();
+        ActivityController<BiaoDiDetailActivity> turned = Robolectric.buildActivity(BiaoDiDetailActivity.class, intent)
+                .setup();
+        turned.get().findViewById(R.id.ju_pai).performClick();
+        idle();
+        BiaoDiDetailActivity detail = turned.recreate().get(); // the open bid dialog closes, the bid starts anew
+        idle();
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("chujia"));
         final TextView count = (TextView) detail.findViewById(R.id.paimai_detail);
         waitFor(() -> ("已有0人竞拍，截止日期：" + day(2)).equals(count.getText().toString()));
         Button button = (Button) detail.findViewById(R.id.ju_pai);

@@ -18,10 +18,10 @@ import cymenex.utils.StringUtils;
  */
 public class CommonDialogFragment extends DialogFragment {
     /**
-     * The listener is held statically rather than in the arguments. It is shared by all instances
-     * and replaced by each newInstance call.
+     * Each dialog keeps the listener it was made with. It is not in the arguments, so a dialog
+     * restored after its screen was recreated has none and closes itself in onCreate.
      */
-    private static CommonDialogListener mDialogListener;
+    private CommonDialogListener mDialogListener;
 
     /**
      * 新建一个CommonDialogFragment实例，确定按钮为“确定”；取消按钮为“取消”
@@ -40,8 +40,8 @@ public class CommonDialogFragment extends DialogFragment {
      * @param cancel 取消按钮显示内容
      */
     public static CommonDialogFragment newInstance(String message, CommonDialogListener dialogListener, String confirm, String cancel){
-        mDialogListener = dialogListener;
         CommonDialogFragment frag = new CommonDialogFragment();
+        frag.mDialogListener = dialogListener;
         Bundle args = new Bundle();
         args.putString("message", message);
         // Null or blank labels fall back to the defaults, so the arguments never hold an empty
@@ -50,6 +50,14 @@ public class CommonDialogFragment extends DialogFragment {
         args.putString("cancel", StringUtils.isBlank(cancel) ? "取消" : cancel);
         frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mDialogListener == null) {
+            dismiss();
+        }
     }
 
     @TargetApi(11)
@@ -71,8 +79,8 @@ public class CommonDialogFragment extends DialogFragment {
                 .setMessage(message)
                 .setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // There is no null check, so a listener must have been passed to
-                        // newInstance before either button is pressed.
+                        // There is no null check: a dialog without a listener closed itself in
+                        // onCreate, so a listener was passed to newInstance.
                         mDialogListener.doPositiveListener();
                     }
                 }

@@ -22,11 +22,12 @@ import cymenex.utils.StringUtils;
  */
 public class InputDialogFragment extends DialogFragment {
     /**
-     * The same View object is set on the dialog and passed to both callbacks. It is static, so
-     * each newInstance call replaces it for every instance.
+     * The same View object is set on the dialog and passed to both callbacks. Each dialog keeps its
+     * own view and listener; they are not in the arguments, so a dialog restored after its screen
+     * was recreated has neither and closes itself in onCreate.
      */
-    private static View inputView;
-    private static InputDialogListener mDialogListener;
+    private View inputView;
+    private InputDialogListener mDialogListener;
 
     /**
      * 新建一个InputDialogFragment实例，确定按钮为“确认”；取消按钮为“取消”
@@ -47,9 +48,9 @@ public class InputDialogFragment extends DialogFragment {
      * @param cancel 取消按钮显示内容
      */
     public static InputDialogFragment newInstance(String message, View view, InputDialogListener dialogListener, String confirm, String cancel){
-        inputView = view;
-        mDialogListener = dialogListener;
         InputDialogFragment frag = new InputDialogFragment();
+        frag.inputView = view;
+        frag.mDialogListener = dialogListener;
         Bundle args = new Bundle();
         args.putString("message", message);
         // The default confirm label here is "确认", not the "确定" used by CommonDialogFragment.
@@ -57,6 +58,14 @@ public class InputDialogFragment extends DialogFragment {
         args.putString("cancel", StringUtils.isBlank(cancel) ? "取消" : cancel);
         frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mDialogListener == null) {
+            dismiss();
+        }
     }
 
     @TargetApi(11)
