@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +196,30 @@ public class PublishJobsTest extends AppTestBase {
         List<RspPublishHistory> left = history();
         assertEquals(1, left.size());
         assertEquals(goods.pubId, left.get(0).pubId);
+    }
+
+    /** Recreated (e.g. turned) publish screens keep one form each; a shown dialog, which the new screen cannot answer, closes. */
+    @Test
+    public void recreatedPublishScreensKeepOneFormAndCloseTheirDialog() throws Exception {
+        ActivityController<PublishInfoActivity> c = Robolectric.buildActivity(PublishInfoActivity.class).setup();
+        c.get().onBackPressed();                         // 信息尚未发布，是否要退出？
+        idle();
+        PublishInfoActivity act = c.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) act.findViewById(R.id.content)).getChildCount());
+        assertNull(act.getSupportFragmentManager().findFragmentByTag("hint_back"));
+        act.onBackPressed();
+        press(dialog(act, "hint_back"), YES);
+        assertTrue(act.isFinishing());
+
+        login();
+        publish(2, "杭州市", "浙江省", "广州市", "广东省");
+        Intent edit = new Intent().putExtra("RspPublishHistory", history().get(0));
+        PublishInfoUpdateActivity up = Robolectric.buildActivity(PublishInfoUpdateActivity.class, edit).setup()
+                .recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) up.findViewById(R.id.content)).getChildCount());
+        assertEquals("10", text(up, R.id.pub_tv_quantity_value));
     }
 
     /*------------------------------- helpers (FilterJobsTest uses them too) -------------------------------*/

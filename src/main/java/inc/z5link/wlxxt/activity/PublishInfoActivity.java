@@ -56,6 +56,9 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 		if (getSupportActionBar() != null)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		fm = getSupportFragmentManager();
+		// A recreated screen gets its forms back from the manager; they are taken up, not added again.
+		goodsFragment = (PublishGoodsFragment) fm.findFragmentByTag("goods");
+		carsFragment = (PublishCarsFragment) fm.findFragmentByTag("cars");
 		changeFragmentByIndex(CURRENT_INDEX);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
@@ -122,7 +125,7 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 		case INDEX_GOODS:
 			if (goodsFragment == null) {
 				goodsFragment = new PublishGoodsFragment();
-				ft.add(R.id.content, goodsFragment);
+				ft.add(R.id.content, goodsFragment, "goods");
 			} else {
 				ft.show(goodsFragment);
 			}
@@ -130,7 +133,7 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 		case INDEX_CARS:
 			if (carsFragment == null) {
 				carsFragment = new PublishCarsFragment();
-				ft.add(R.id.content, carsFragment);
+				ft.add(R.id.content, carsFragment, "cars");
 			} else {
 				ft.show(carsFragment);
 			}

@@ -58,7 +58,9 @@ public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		fm = getSupportFragmentManager();
 		CURRENT_INDEX = (pubKind == -1) ? 2 : pubKind;
-		changeFragmentByIndex(CURRENT_INDEX);
+		// A recreated screen gets its form back from the fragment manager.
+		if (savedInstanceState == null)
+			changeFragmentByIndex(CURRENT_INDEX);
 	}
 
 	private void changeFragmentByIndex(int index) {
