@@ -1,6 +1,7 @@
 package inc.z5link.wlxxt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,9 +71,28 @@ public class MapJobTest extends AppTestBase {
         assertEquals(7, overlays.size());
         assertEquals(36.3, ((Marker) overlays.get(5)).getPosition().latitude, 0);
         assertEquals(good.getPosition(), ((Marker) overlays.get(6)).getPosition());
+        BaiduMap.OnMarkerClickListener clicks = field(map, "markerClickListener");
+        assertTrue(clicks.onMarkerClick(good));          // after a route, markers still open the popup
+        assertNotNull(field(map, "infoWindow"));
 
         activity.findViewById(R.id.clear).performClick();
         assertEquals(0, overlays.size());
+        activity.findViewById(R.id.add).performClick();
+        activity.findViewById(R.id.filter).performClick();
+        assertTrue(overlays.get(4) instanceof Circle);   // the circle comes back after clear
+    }
+
+    @Test
+    public void filterBeforeTheFirstFixWaitsForIt() throws Exception {
+        System.setProperty("baidu.location", "36.3,112.1");
+        BaiduMapActivity activity = Robolectric.buildActivity(BaiduMapActivity.class).create().get();
+        List<Overlay> overlays = field(((MapView) activity.findViewById(R.id.mapview)).getMap(), "overlays");
+        activity.findViewById(R.id.filter).performClick();
+        assertEquals(0, overlays.size());
+        idle();                                          // the first fix
+        activity.findViewById(R.id.filter).performClick();
+        LatLng center = field(overlays.get(0), "center");
+        assertEquals(36.3, center.latitude, 0);
     }
 
     /** The map stand-in keeps its overlays and info window to itself; read them as the renderer would. */

@@ -122,9 +122,9 @@ public class BaiduMapActivity extends BaseActionBarActivity
 		OverlayOptions ooCircle = new CircleOptions().fillColor(0x110000FF)
 				.center(myPos).stroke(new Stroke(3, 0xFF0000FF))
 				.radius(radius);
-		// The circle is added only once. Later taps on filter leave it alone, and only
-		// changCircleRadius resizes it.
-		if (mCircle == null) {
+		// The circle is added once, around my position, so not before the first fix. Later taps on
+		// filter leave it alone until clearOverlay removes it, and only changCircleRadius resizes it.
+		if (mCircle == null && myPos != null) {
 			mCircle = (Circle) (mBaiduMap.addOverlay(ooCircle));
 		}
 	}
@@ -194,10 +194,15 @@ public class BaiduMapActivity extends BaseActionBarActivity
 		if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
 			// Only the first returned route line is drawn.
 			DrivingRouteLine line = drivingRouteResult.getRouteLines().get(0);
-			DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
-			// From here on the route overlay receives marker clicks, so onMarkerClick in this
-			// activity no longer runs for later taps.
-			mBaiduMap.setOnMarkerClickListener(overlay);
+			final DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
+			// From here on the route overlay takes clicks on its own markers; the others still go
+			// to onMarkerClick in this activity.
+			mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
+				@Override
+				public boolean onMarkerClick(Marker marker) {
+					return overlay.onMarkerClick(marker) || BaiduMapActivity.this.onMarkerClick(marker);
+				}
+			});
 			overlay.setData(drivingRouteResult.getRouteLines().get(0));
 			overlay.addToMap();
 			overlay.zoomToSpan();
@@ -314,6 +319,7 @@ public class BaiduMapActivity extends BaseActionBarActivity
 	 */
 	public void clearOverlay() {
 		mBaiduMap.clear();
+		mCircle = null;
 	}
 
 	/**
