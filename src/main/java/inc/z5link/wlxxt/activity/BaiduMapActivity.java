@@ -101,11 +101,11 @@ public class BaiduMapActivity extends BaseActionBarActivity
 		int left = mMapView.getLeft();
 		int right = mMapView.getRight();
 		int bottom = mMapView.getBottom();
-		// Both points share the same x, half the view's height, and sit at the left and right y
+		// Both points share the same y, half the view's height, and sit at the left and right x
 		// values; the projected distance between them is the map span that the filter radius is
 		// based on.
-		pointL = new Point((bottom - top) / 2, left);
-		pointR = new Point((bottom - top) / 2, right);
+		pointL = new Point(left, (bottom - top) / 2);
+		pointR = new Point(right, (bottom - top) / 2);
 		curDis = getMaxHorDistanceForMap();
 		// The cast binds before the division, so 2003.7 m becomes 2003 and then 500 m. The circle
 		// radius is a quarter of that span.
