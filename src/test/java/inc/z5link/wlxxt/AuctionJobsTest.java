@@ -193,12 +193,18 @@ public class AuctionJobsTest extends AppTestBase {
         publishAuction(owner, day(-8));
         String recent = publishAuction(owner, day(-6));
         String running = publishAuction(owner, day(1));
-        MyBiaoDiActivity my = Robolectric.buildActivity(MyBiaoDiActivity.class).setup().get();
+        ActivityController<MyBiaoDiActivity> controller = Robolectric.buildActivity(MyBiaoDiActivity.class).setup();
+        final MyBiaoDiActivity my = controller.get();
         final ListView list = (ListView) my.findViewById(R.id.mybiaodi);
         waitFor(() -> rows(list) == 2);
         assertEquals("超时作废", rowText(list, recent, R.id.zhuangtai));
         assertEquals("竞标中", rowText(list, running, R.id.zhuangtai));
         assertEquals(3, myAuctions(owner).size());
+
+        loginAsNewUser();                                // an empty reload on resume empties the list
+        controller.pause().resume();
+        waitFor(() -> my.findViewById(R.id.no_biaodi).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
     }
 
     /** "y-M-d" of today plus offset days, as the app writes dates. */

@@ -96,6 +96,7 @@ public class MyBiaoDiActivity extends BaseActionBarActivity implements
         data = (ArrayList<JingBiaoInfo>) mResponse.result;
         if (data == null || data.size() == 0) {
             noBiaoDi.setVisibility(View.VISIBLE);
+            refreshData(); // drops the rows of an earlier load
             closeLoadingProgressDialog();
             return;
         }
