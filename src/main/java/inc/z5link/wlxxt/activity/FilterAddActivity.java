@@ -145,8 +145,8 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
     }
 
     /**
-     * Checks the displayed labels, not filterFrom/filterTo. The labels must be non-blank and
-     * different from each other. The request itself sends the stored fields.
+     * Checks the displayed labels, which must be non-blank, and the stored fields that the request
+     * sends: the labels and the province and city must differ between the two ends.
      */
     private void doRequest() {
         String fromStr = filterFromValueTv.getText().toString();
@@ -159,7 +159,7 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
             ToastUtils.showShort("请选择目的地！");
             return;
         }
-        if (fromStr.equals(toStr)) {
+        if (fromStr.equals(toStr) || (filterFromProvince + filterFrom).equals(filterToProvince + filterTo)) {
             ToastUtils.showShort("目的地与出发地不能相同！");
             return;
         }
