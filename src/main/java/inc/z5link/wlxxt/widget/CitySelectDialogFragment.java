@@ -74,6 +74,13 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 		gv.setAdapter(adapter);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static listener, usually the host screen, is let go with the dialog.
+		mOnDataSetListener = null;
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
