@@ -32,6 +32,7 @@ public class UserRegisterActivity extends BaseActionBarActivity implements IResp
 	
 	private FormEditText phoneEt, smsCodeEt, newPassEt;
 	private Button getSmsBtn;
+	private CountDownTimer timeCount;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +130,9 @@ public class UserRegisterActivity extends BaseActionBarActivity implements IResp
 	/*-----设置获取验证码延迟---*/
     private void startTimeCount() {
         // Counts down 60 s with a tick each second. Text shows whole seconds left, e.g. 59999 ms
-        // shows "59秒后可重发". The button stays disabled from the first tick until onFinish.
-        new CountDownTimer(60000, 1000) {
+        // shows "59秒后可重发". The button stays disabled from the first tick until onFinish, or
+        // until onDestroy cancels the count.
+        timeCount = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             	getSmsBtn.setEnabled(false);
@@ -215,6 +217,9 @@ public class UserRegisterActivity extends BaseActionBarActivity implements IResp
 		super.onDestroy();
 		// Pairs with registerEventHandler in onCreate.
 		SMSSDK.unregisterAllEventHandler();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 }
