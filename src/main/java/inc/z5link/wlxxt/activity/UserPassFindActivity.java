@@ -197,14 +197,14 @@ public class UserPassFindActivity extends BaseActionBarActivity implements IResp
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("UserRegisterActivity"); //统计页面，"UserRegisterActivity"为页面名称，可自定义
+		MobclickAgent.onPageStart("UserPassFindActivity"); //统计页面，"UserPassFindActivity"为页面名称，可自定义
 		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		// Pairs with onPageStart in onResume and uses the same page name.
-		MobclickAgent.onPageEnd("UserRegisterActivity");
+		MobclickAgent.onPageEnd("UserPassFindActivity");
 		MobclickAgent.onPause(this);
 	}
 
