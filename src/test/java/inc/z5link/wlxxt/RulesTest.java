@@ -111,7 +111,8 @@ public class RulesTest extends AppTestBase {
             int type = ((WindowManager.LayoutParams) ((View) bar.get(null)).getLayoutParams()).type;
             assertTrue(owner + " " + type, type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
         }
-        controller.pause().stop().destroy(); // closes both bars
+        idle();                              // the bars are drawn, so that destroy closes them
+        controller.pause().stop().destroy();
     }
 
     @Test
