@@ -51,8 +51,9 @@ public class BrowseJobsTest extends AppTestBase {
     public void mainPageShowsRecommendedAndTabListsAndOpensDetailAndBanner() throws Exception {
         loginAsNewUser();
         String car = city(), goods = city();
-        publish(LoginConstants.getUid(), 1, car);
-        publish(LoginConstants.getUid(), 2, goods);
+        publish(LoginConstants.getUid(), 1, car, 0);
+        publish(LoginConstants.getUid(), 2, goods, 0);
+        publish(LoginConstants.getUid(), 1, city(), -1);   // a deleted car listing, the newest
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView recommend = (ListView) main.findViewById(R.id.recommend_fragment_listview);
@@ -76,8 +77,9 @@ public class BrowseJobsTest extends AppTestBase {
 
         main.findViewById(R.id.rl_find_trunk).performClick();
         final ListView cars = tabList(main, 1);
-        waitFor(() -> shownFrom(cars).size() > 0);
-        assertEquals(car, shownFrom(cars).get(0));
+        waitFor(() -> shownFrom(cars).size() > 1);
+        assertEquals(View.GONE, rowView(cars, 0).getVisibility());   // kept as a row, not shown
+        assertEquals(car, shownFrom(cars).get(1));
         for (RspLogisticInfo info : items(cars))
             assertEquals(1, info.pubKind);
         main.findViewById(R.id.rl_find_box).performClick();
@@ -92,7 +94,7 @@ public class BrowseJobsTest extends AppTestBase {
     public void detailFetchedByPubIdDialsAndShares() throws Exception {
         loginAsNewUser();
         String from = city();
-        publish(LoginConstants.getUid(), 1, from);
+        publish(LoginConstants.getUid(), 1, from, 0);
         MResponse found = send(4103, 800201, map("pubKind", "0", "pubFrom", "", "pubTo", "", "pubFromCity", from,
                 "currentPage", 1, "pageSize", 10), new TypeToken<ArrayList<RspLogisticInfo>>() {}.getType());
         RspLogisticInfo listing = ((List<RspLogisticInfo>) found.result).get(0);
@@ -131,7 +133,7 @@ public class BrowseJobsTest extends AppTestBase {
         List<String> mine = new ArrayList<String>();
         for (int i = 0; i < 7; i++) {
             mine.add(0, city());
-            publish(uid, 2, mine.get(0));
+            publish(uid, 2, mine.get(0), 0);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final SingleLayoutListView list = (SingleLayoutListView) main.findViewById(R.id.recommend_fragment_listview);
@@ -195,11 +197,11 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     /** Publishes as the goods/cars forms do (800202 via 4107). */
-    private static void publish(String uid, int kind, String from) throws Exception {
+    private static void publish(String uid, int kind, String from, int state) throws Exception {
         MResponse r = send(4107, 800202, map("uid", uid, "pubPhone", "13900000000", "pubContact", "张三",
                 "pubQuantity", "20", "pubUnit", "吨", "pubType", "钢材", "pubFrom", from, "pubFromProvince", "省",
                 "pubFromRegion", "区", "pubTo", "终点市", "pubToProvince", "省", "pubToRegion", "区",
-                "startOutDate", "2030-1-1", "remark", "备注" + from, "pubState", 0, "pubKind", kind), null);
+                "startOutDate", "2030-1-1", "remark", "备注" + from, "pubState", state, "pubKind", kind), null);
         assertFalse(r.rspMessage, r.isError);
     }
 

@@ -155,10 +155,12 @@ public class PublishJobsTest extends AppTestBase {
     @Test
     public void myPublicationsExpandMarkDoneEditAndDelete() throws Exception {
         login();
-        publish(2, "杭州市", "浙江省", "广州市", "广东省");
-        publish(1, "北京市", "北京市", "上海市", "上海市");
+        publish(-1, 1, "南京市", "江苏省", "苏州市", "江苏省");   // deleted: a row that is not shown
+        publish(0, 2, "杭州市", "浙江省", "广州市", "广东省");
+        publish(0, 1, "北京市", "北京市", "上海市", "上海市");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = myPublications(main, 2);
+        ListView list = myPublications(main, 3);
+        assertEquals(View.GONE, row(list, 2).getVisibility());
         View car = row(list, 0);                         // newest first
         assertEquals("北京市 → 上海市|求货", text(car, R.id.publish_sub_title) + "|" + text(car, R.id.zhuangtai));
         assertEquals(View.GONE, car.findViewById(R.id.detail).getVisibility());
@@ -192,9 +194,9 @@ public class PublishJobsTest extends AppTestBase {
         assertEquals("确认删除吗？", shadowOf(confirm).getMessage().toString());
         press(confirm, YES);
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        assertEquals(2, list.getAdapter().getCount() - 2);
         List<RspPublishHistory> left = history();
-        assertEquals(1, left.size());
+        assertEquals(2, left.size());
         assertEquals(goods.pubId, left.get(0).pubId);
     }
 
@@ -324,12 +326,12 @@ public class PublishJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Publishes a listing of the logged-in user through 800202: 10 吨 重货. */
-    private static void publish(int kind, String from, String fromP, String to, String toP) throws Exception {
+    /** Publishes a listing of the logged-in user through 800202 in the state: 10 吨 重货. */
+    private static void publish(int state, int kind, String from, String fromP, String to, String toP) throws Exception {
         MResponse r = send(4107, 800202, map("uid", LoginConstants.getUid(), "pubPhone", LoginConstants.getUserPhone(),
                 "pubContact", LoginConstants.getNickName(), "pubQuantity", "10", "pubUnit", "吨", "pubType", "重货",
                 "pubFrom", from, "pubFromProvince", fromP, "pubFromRegion", "", "pubTo", to, "pubToProvince", toP,
-                "pubToRegion", "", "startOutDate", "", "remark", "", "pubState", 0, "pubKind", kind), null);
+                "pubToRegion", "", "startOutDate", "", "remark", "", "pubState", state, "pubKind", kind), null);
         assertFalse(r.rspMessage, r.isError);
     }
 

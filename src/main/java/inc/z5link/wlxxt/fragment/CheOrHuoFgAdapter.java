@@ -49,12 +49,13 @@ public class CheOrHuoFgAdapter extends MyBaseAdapter<RspLogisticInfo> {
             holder = (ViewHolder) convertView.getTag();
         }
         RspLogisticInfo model = data.get(position);
+        // A recycled row may have been hidden for a deleted entry.
+        convertView.setVisibility(View.VISIBLE);
         // pubState picks the status label. States 1 to 4 have fixed text, and any other value
         // leaves the label as it was.
         switch (model.pubState){
-            case -1: //已删除
-                data.remove(position);
-                convertView = null;
+            case -1: //已删除: the row stays in the list but is not shown
+                convertView.setVisibility(View.GONE);
                 return convertView;
             case 0:
                 // For state 0 the label follows pubKind: 1 shows 求货 and 2 shows 求车.

@@ -75,6 +75,8 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
                 viewHodler = (ViewHodler) convertView.getTag();
             }
             RspPublishHistory model = data.get(position);
+            // A recycled row may have been hidden for a deleted record.
+            convertView.setVisibility(View.VISIBLE);
             // Recycled rows keep their old visibility, so both branches are set from the model's
             // isOpenFlag.
             if (model.isOpenFlag) {
@@ -99,9 +101,9 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
             }
 
             switch (model.pubState) {
-                case -1:
-                    data.remove(position);
-                    return null;
+                case -1: // deleted: the row stays in the list but is not shown
+                    convertView.setVisibility(View.GONE);
+                    return convertView;
                 case 0:
                     // State 0 takes its label from pubKind. Kinds other than 1 and 2 set no label.
                     if (model.pubKind == 1) {
