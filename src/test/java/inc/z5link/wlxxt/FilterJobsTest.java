@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import cymenex.framework.core.MResponse;
 import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.activity.FilterAddActivity;
 import inc.z5link.wlxxt.activity.FilterDetailsActivity;
+import inc.z5link.wlxxt.fragment.FilterFragmentAdapter;
 import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -91,6 +93,12 @@ public class FilterJobsTest extends AppTestBase {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getCount() - 2);
         assertTrue(filters().isEmpty());
+
+        RspFilterCondition bare = new RspFilterCondition();   // a reply without the provinces
+        bare.filterFrom = "重庆市";
+        bare.filterTo = "天津市";
+        r = new FilterFragmentAdapter(Arrays.asList(bare), main).getView(0, null, list);
+        assertEquals("出发地：重庆市|目的地：天津市", text(r, R.id.tv_from) + "|" + text(r, R.id.tv_to));
     }
 
     @Test

@@ -104,12 +104,12 @@ public class FilterFragmentAdapter extends MyBaseAdapter<RspFilterCondition>
 
         // When province and city are equal only one is shown. Otherwise they are joined, e.g. 广东
         // and 广州 give 广东广州.
-        if (model.filterFromProvince.equals(model.filterFrom)) {
+        if (StrUtil.nullToStr(model.filterFromProvince).equals(model.filterFrom)) {
             viewHodler.filterFromTv.setText(context.getString(R.string.filter_from_value, StrUtil.nullToStr(model.filterFrom)));
         } else {
             viewHodler.filterFromTv.setText(context.getString(R.string.filter_from_value, StrUtil.nullToStr(model.filterFromProvince) + StrUtil.nullToStr(model.filterFrom)));
         }
-        if (model.filterToProvince.equals(model.filterTo)) {
+        if (StrUtil.nullToStr(model.filterToProvince).equals(model.filterTo)) {
             viewHodler.filterToTv.setText(context.getString(R.string.filter_to_value, StrUtil.nullToStr(model.filterTo)));
         } else {
             viewHodler.filterToTv.setText(context.getString(R.string.filter_to_value, StrUtil.nullToStr(model.filterToProvince) + StrUtil.nullToStr(model.filterTo)));
