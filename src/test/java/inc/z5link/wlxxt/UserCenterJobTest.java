@@ -92,6 +92,8 @@ public class UserCenterJobTest extends AppTestBase {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picked.getPath(), crop.getData().getPath());
+        ((UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container))
+                .onActivityResult(903, Activity.RESULT_OK, new Intent().putExtra("outputX", 200)); // no bitmap: nothing sent
         cropAndUpload(main, crop, Color.BLUE, bucket, phone, uid);
 
         // camera -> crop -> token -> upload -> icon

@@ -362,8 +362,8 @@ public class UserCenterFragment extends BaseFragment implements
                     startPhotoZoom(getActivity(), data.getData());
                     break;
                 case 903:
-                    // A crop with no result data does not start the token request.
-                    if (data != null) {
+                    // A crop that returns no bitmap does not start the token request.
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         extras = data.getExtras();
                         //请求七牛的token
                         sendRequestForToken();
