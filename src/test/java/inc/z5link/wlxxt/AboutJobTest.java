@@ -76,5 +76,13 @@ public class AboutJobTest extends AppTestBase {
         assertEquals("您已经安装了最新的版本！", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // 新版本的回答在离开关于页之后才到：不弹框
+        System.setProperty("umeng.update.version", "2");
+        main.findViewById(R.id.about_update).performClick();
+        drawer.performItemClick(null, 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -106,8 +106,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 // the dialog up.
                 closeLoadingProgressDialog();
                 switch (updateStatus) {
-                    case 0: // has update
-                        UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
+                    case 0: // has update; no dialog once the page has been left
+                        if (getActivity() != null)
+                            UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
                         break;
                     case 1: // has no update
                         ToastUtils.showShort("您已经安装了最新的版本！");
