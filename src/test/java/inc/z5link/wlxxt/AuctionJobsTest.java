@@ -2,6 +2,7 @@ package inc.z5link.wlxxt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,8 @@ public class AuctionJobsTest extends AppTestBase {
         String owner = LoginConstants.getUid();
         String open = publishAuction(owner, day(2));
         String sold = publishAuction(owner, day(2));
+        loginAsNewUser();
+        bid(LoginConstants.getUid(), sold, 700);         // bids first, is not chosen
         String bidderPhone = loginAsNewUser();
         String bidder = LoginConstants.getUid();
         bid(bidder, sold, 600);
@@ -90,8 +94,22 @@ public class AuctionJobsTest extends AppTestBase {
         assertEquals("成交详情", done.getTitle().toString());
         assertEquals("已中标", ((TextView) done.findViewById(R.id.zhtai)).getText().toString());
         final ListView history = (ListView) done.findViewById(R.id.jingpai_history);
-        waitFor(() -> history.getChildCount() == 1);
-        assertEquals("中标", ((TextView) history.getChildAt(0).findViewById(R.id.jingbiaoTv)).getText().toString());
+        waitFor(() -> history.getChildCount() == 2);
+        View lost = history.getChildAt(0);               // drawn on a view first bound to the winner
+        assertEquals("|中标", text(lost, R.id.jingbiaoTv) + "|" + text(history.getChildAt(1), R.id.jingbiaoTv));
+        assertNull(((ImageView) lost.findViewById(R.id.jingbiaoIv)).getDrawable());
+        assertEquals(((TextView) lost.findViewById(R.id.userName)).getCurrentTextColor(),
+                ((TextView) lost.findViewById(R.id.price)).getCurrentTextColor());
+        // the owner's page of the same auction: only the winner's row has the icon
+        done = Robolectric.buildActivity(BiaoDiYCJDetailActivity.class, intent.putExtra("FROMWHERE", 1)).setup().get();
+        final ListView own = (ListView) done.findViewById(R.id.jingpai_history);
+        waitFor(() -> own.getChildCount() == 2);
+        assertNull(((ImageView) own.getChildAt(0).findViewById(R.id.image)).getDrawable());
+        assertNotNull(((ImageView) own.getChildAt(1).findViewById(R.id.image)).getDrawable());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -79,6 +79,10 @@ public class BiddersAdapter extends MyBaseAdapter<Bidder> implements View.OnClic
                 holder.priceTv.setTextColor(getResources().getColor(R.color.color_green));
                 holder.arrowIv.setImageResource(R.mipmap.jingjia_big);
                 holder.ztTv.setText("中标");
+            } else { // a recycled winner row is reset
+                holder.priceTv.setTextColor(holder.userTv.getTextColors());
+                holder.arrowIv.setImageDrawable(null);
+                holder.ztTv.setText("");
             }
 
         } else if (FROMWHERE == 1) { // 货源
@@ -105,6 +109,8 @@ public class BiddersAdapter extends MyBaseAdapter<Bidder> implements View.OnClic
             }
             if (bidder.compWin == 1) {
                 holder.arrowIv.setImageResource(R.mipmap.jingjia_big);
+            } else {
+                holder.arrowIv.setImageDrawable(null);
             }
 
             holder.userTv.setText(bidder.name + ":" + bidder.compPhone);
