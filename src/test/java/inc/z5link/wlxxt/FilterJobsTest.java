@@ -8,6 +8,7 @@ import static inc.z5link.wlxxt.PublishJobsTest.pickCity;
 import static inc.z5link.wlxxt.PublishJobsTest.press;
 import static inc.z5link.wlxxt.PublishJobsTest.row;
 import static inc.z5link.wlxxt.PublishJobsTest.text;
+import static inc.z5link.wlxxt.PublishJobsTest.viewRemade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,8 @@ public class FilterJobsTest extends AppTestBase {
         publish(2, phone);
         publish(1, phone);                               // a car on the same route: not listed
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView filterList = myFilters(main, 1);
+        ListView filterList = viewRemade(main, myFilters(main, 1).getId());
+        waitFor(() -> filterList.getAdapter() != null);
         click(row(filterList, 0), R.id.filter_detail_image);
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals("从宁波市到深圳市的货物", details.getStringExtra("filter_info"));

@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,8 @@ public class PublishJobsTest extends AppTestBase {
         List<RspPublishHistory> left = history();
         assertEquals(2, left.size());
         assertEquals(goods.pubId, left.get(0).pubId);
+        ListView again = viewRemade(main, R.id.lv_publish);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() - 2 == 2);
     }
 
     /** Recreated (e.g. turned) publish screens keep one form each; a shown dialog, which the new screen cannot answer, closes. */
@@ -298,6 +301,14 @@ public class PublishJobsTest extends AppTestBase {
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         press(d, YES);
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Detaches and attaches the shown page, so its view is made anew; the list with the id. */
+    static ListView viewRemade(MainActivity main, int listId) {
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        return (ListView) main.findViewById(listId);
     }
 
     /** Lays the list out; the view of data row `index`. */

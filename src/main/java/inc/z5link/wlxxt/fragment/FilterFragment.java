@@ -83,12 +83,12 @@ public class FilterFragment extends BaseFragment implements IResponseListener {
 
 
     /**
-     * The first call creates the adapter and binds it to the list view. Later calls only hand the
-     * adapter the new list.
+     * The first call for a list view creates the adapter and binds it to that view. Later calls
+     * only hand the adapter the new list.
      */
     private void refreshData() {
         //adapter已存在时只需刷新数据
-        if (adapter == null) {
+        if (adapter == null || filterListView.getAdapter() == null) {
             adapter = new FilterFragmentAdapter(filterList, getActivity(), filterListView);
             filterListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -69,8 +69,9 @@ public class PublishFragment extends BaseFragment implements IResponseListener {
     }
 
     private void refreshData() {
-        // The adapter is created on the first response only; later responses just swap its data.
-        if (adapter == null) {
+        // The adapter is created on the first response for each list view; later responses just
+        // swap its data.
+        if (adapter == null || subListView.getAdapter() == null) {
             adapter = new PublishFragmentAdapter(data, getActivity(), subListView);
             subListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
