@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -27,6 +30,7 @@ import cymenex.framework.core.MResponse;
 import cymenex.utils.NetUtil;
 import inc.z5link.wlxxt.activity.LoginActivity;
 import inc.z5link.wlxxt.utils.LoginConstants;
+import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
 /**
  * Starts the backend stand-in once on a free port and points the app at it; waitFor lets the
@@ -74,6 +78,24 @@ public abstract class AppTestBase {
                 fail("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Scrolls the list to its end so that it loads more, and waits until the load is over. */
+    protected static void loadMore(SingleLayoutListView list) throws Exception {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View tip = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        waitFor(() -> tip.getVisibility() == View.GONE);
+    }
+
+    /** Runs a load-more that fails as on a dropped network. */
+    protected void failedLoadMore(SingleLayoutListView list) throws Exception {
+        NetUtil.SERVER_PATH = "http://127.0.0.1:1/";
+        loadMore(list);
+        pointAppAtBackend();
     }
 
     protected static Map<String, Object> map(Object... keysAndValues) {

@@ -47,6 +47,7 @@ import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
+import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
 /** Jobs 12 (bidding) and 13 (my auctions), and the rules they rest on. */
 public class AuctionJobsTest extends AppTestBase {
@@ -110,6 +111,25 @@ public class AuctionJobsTest extends AppTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The bidding tab pages 10 at a time; a failed load-more is asked for again. */
+    @Test
+    public void failedLoadMoreOfBiddingTabIsAskedForAgain() throws Exception {
+        loginAsNewUser();
+        for (int i = 0; i < 11; i++)
+            publishAuction(LoginConstants.getUid(), day(2));
+        JingBiaoActivity jingBiao = Robolectric.buildActivity(JingBiaoActivity.class).setup().get();
+        SingleLayoutListView list = (SingleLayoutListView) tabList(jingBiao, 0);
+        failedLoadMore(list);
+        loadMore(list);
+        List<String> expected = new ArrayList<String>(), shown = new ArrayList<String>();
+        for (JingBiaoInfo info : (List<JingBiaoInfo>) send(4119, 800501, map("pubKind", "0", "pubFrom", "", "pubTo", "",
+                "pubState", 0, "currentPage", 1, "pageSize", 20), new TypeToken<ArrayList<JingBiaoInfo>>() {}.getType()).result)
+            expected.add(info.id);
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
+            shown.add(((JingBiaoInfo) list.getItemAtPosition(i)).id);
+        assertEquals(expected, shown);
     }
 
     @Test

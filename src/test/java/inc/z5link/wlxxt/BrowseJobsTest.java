@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -145,13 +144,11 @@ public class BrowseJobsTest extends AppTestBase {
         List<String> expected = new ArrayList<String>();
         for (RspLogisticInfo info : (List<RspLogisticInfo>) all.result)
             expected.add(info.pubFrom);
+        failedLoadMore(list);                            // page 2 is asked for again next time
         int before;
         do {
             before = shownFrom(list).size();
-            list.setSelection(list.getCount() - 1);
-            layout(list);
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            waitFor(() -> tip(list, list.getAdapter().getCount() - 1).getVisibility() == View.GONE);
+            loadMore(list);
             if (before == 5)
                 assertEquals(mine, shownFrom(list).subList(0, 7));
         } while (shownFrom(list).size() > before);

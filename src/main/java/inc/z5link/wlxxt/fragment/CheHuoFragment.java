@@ -171,9 +171,13 @@ public class CheHuoFragment extends MainBaseFragment implements SingleLayoutList
     @Override
     public void onError(MResponse mResponse) {
         closeLoadingProgressDialog();
-        // Both spinners are stopped since the failed request's type is not checked here.
+        // Both spinners are stopped, whichever request failed.
         fhListview.onLoadMoreComplete();
         fhListview.onRefreshComplete();
+        // A failed load-more asks for the same page again next time.
+        if (DATA_LOAD_TYPE == 2) {
+            CURRENT_PAGE--;
+        }
         ToastUtils.showShort(mResponse.rspMessage);
     }
 

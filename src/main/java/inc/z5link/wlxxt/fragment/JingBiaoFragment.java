@@ -180,9 +180,13 @@ public class JingBiaoFragment extends MainBaseFragment implements  SingleLayoutL
     @Override
     public void onError(MResponse mResponse) {
         this.closeLoadingProgressDialog();
-        // The error path does not know which load failed, so it ends both states.
+        // The error path ends both states, whichever load failed.
         fhListview.onLoadMoreComplete();
         fhListview.onRefreshComplete();
+        // A failed load more asks for the same page again next time.
+        if(DATA_LOAD_TYPE == 2){
+            CURRENT_PAGE --;
+        }
         ToastUtils.showShort(mResponse.rspMessage);
     }
     // 刷新数据

@@ -200,6 +200,10 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
         closeLoadingProgressDialog();
         listView.onLoadMoreComplete();
         listView.onRefreshComplete();
+        // A failed load-more asks for the same page again next time.
+        if (DATA_LOAD_TYPE == 2) {
+            CURRENT_PAGE--;
+        }
         ToastUtils.showShort(mResponse.rspMessage);
     }
 
