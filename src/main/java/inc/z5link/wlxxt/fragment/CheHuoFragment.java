@@ -221,11 +221,13 @@ public class CheHuoFragment extends MainBaseFragment implements SingleLayoutList
 
         // 加载数据
         Timer timer = new Timer();
-        // sendRequest runs 2000 ms later on the Timer's own thread; each call creates a new Timer.
+        // sendRequest runs 2000 ms later on the Timer's own thread; each call creates a new Timer,
+        // which ends after that.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 sendRequest();
+                timer.cancel();
             }
         }, 2000);
     }

@@ -225,11 +225,14 @@ public class JingBiaoFragment extends MainBaseFragment implements  SingleLayoutL
                 break;
         }
         DATA_LOAD_TYPE = data_load_type;
-        // Each call makes a new Timer, and the request runs on its thread after 2000 ms.
-        new Timer().schedule(new TimerTask() {
+        // Each call makes a new Timer, and the request runs on its thread after 2000 ms; then the
+        // thread ends.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 sendRequest();
+                timer.cancel();
             }
         }, 2000L);
     }

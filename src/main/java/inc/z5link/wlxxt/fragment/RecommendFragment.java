@@ -230,11 +230,14 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
                 break;
         }
         DATA_LOAD_TYPE = type;
-        // Each call starts a new Timer, whose background thread sends the request 2000 ms later.
-        new Timer().schedule(new TimerTask() {
+        // Each call starts a new Timer, whose background thread sends the request 2000 ms later
+        // and then ends.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 sendRequest();
+                timer.cancel();
             }
         }, 2000);
     }
