@@ -182,7 +182,8 @@ public class CheHuoFragment extends MainBaseFragment implements SingleLayoutList
     }
 
     private void refreshData() {
-        if (adapter == null) {
+        // A re-created list view that was not given the kept adapter gets a new one.
+        if (adapter == null || fhListview.getAdapter() == null) {
             adapter = new CheOrHuoFgAdapter(data, mContext);
             fhListview.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -52,7 +52,8 @@ public class CheOrHuoFgAdapter extends MyBaseAdapter<RspLogisticInfo> {
         // A recycled row may have been hidden for a deleted entry.
         convertView.setVisibility(View.VISIBLE);
         // pubState picks the status label. States 1 to 4 have fixed text, and any other value
-        // leaves the label as it was.
+        // leaves the label empty.
+        holder.zhuangtai.setText("");
         switch (model.pubState){
             case -1: //已删除: the row stays in the list but is not shown
                 convertView.setVisibility(View.GONE);

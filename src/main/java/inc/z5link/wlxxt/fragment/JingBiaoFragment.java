@@ -191,7 +191,8 @@ public class JingBiaoFragment extends MainBaseFragment implements  SingleLayoutL
     }
     // 刷新数据
     private void refreshData(){
-        if(adapter == null){
+        // A re-created list view that was not given the kept adapter gets a new one.
+        if(adapter == null || fhListview.getAdapter() == null){
             adapter = new JingBiaoInfoAdapter(data,getActivity());
             fhListview.setAdapter(adapter);
         }else{

@@ -100,6 +100,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
 
             }
 
+            viewHodler.zhuangtai.setText("");
             switch (model.pubState) {
                 case -1: // deleted: the row stays in the list but is not shown
                     convertView.setVisibility(View.GONE);

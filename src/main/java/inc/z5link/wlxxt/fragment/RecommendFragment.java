@@ -182,9 +182,9 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
     }
 
     private void refreshData(){
-        // The first success creates the adapter on the shared data list; later successes only hand
-        // it the list again.
-        if(null == recommendFgAdapter) {
+        // The first success for a list view creates the adapter on the shared data list; later
+        // successes only hand it the list again.
+        if(null == recommendFgAdapter || null == listView.getAdapter()) {
             recommendFgAdapter = new CheOrHuoFgAdapter(data,getActivity());
             listView.setAdapter(recommendFgAdapter);
             recommendFgAdapter.notifyDataSetChanged();
