@@ -121,9 +121,11 @@ public class UserCenterFragment extends BaseFragment implements
                 chooseHeadPortiait();
                 break;
             case R.id.nick_name_layout:
+            case R.id.uc_nickname_value:
                 showNameModifyDialog("请输入新的名字：");
                 break;
             case R.id.user_gender_layout:
+            case R.id.uc_gender_value:
                 showGenderModifyDialog();
                 break;
 
@@ -213,6 +215,8 @@ public class UserCenterFragment extends BaseFragment implements
     @Override
     public void onError(MResponse mResponse) {
         closeLoadingProgressDialog();
+        // A failed avatar change must not make the next 800106 reply count as one.
+        photo = null;
         ToastUtils.showShort(mResponse.rspMessage);
     }
 
@@ -354,6 +358,7 @@ public class UserCenterFragment extends BaseFragment implements
                         File file = new File(touxiangPath + "temp.png");
                         if (!file.exists()) {
                             ToastUtils.showShort("相片未保存！");
+                            break;
                         }
                         startPhotoZoom(getActivity(), Uri.fromFile(file));
                     }
@@ -428,6 +433,7 @@ public class UserCenterFragment extends BaseFragment implements
                                 LoginConstants.setKeyTouXiangNameFromQiniu(filename);
                                 sendRequestForTouxiang(filename);
                             } else {
+                                photo = null;
                                 ToastUtils.showShort("上传失败");
                             }
                         }
