@@ -218,7 +218,7 @@ public class PublishJobsTest extends AppTestBase {
         assertTrue(act.isFinishing());
 
         login();
-        publish(2, "杭州市", "浙江省", "广州市", "广东省");
+        publish(0, 2, "杭州市", "浙江省", "广州市", "广东省");
         Intent edit = new Intent().putExtra("RspPublishHistory", history().get(0));
         PublishInfoUpdateActivity up = Robolectric.buildActivity(PublishInfoUpdateActivity.class, edit).setup()
                 .recreate().get();
