@@ -86,7 +86,8 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
         initData();
         initViewPager();
         initPoint();
-        listView.addHeaderView(pageLayout);
+        // Not selectable, so a tap beside the banner is no row tap; only rows reach onItemClick.
+        listView.addHeaderView(pageLayout, null, false);
         // Read only after addHeaderView, so item positions can be shifted back by the number of
         // headers.
         headCount = listView.getHeaderViewsCount();
