@@ -1,5 +1,6 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.PublishJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -107,10 +108,6 @@ public class AuctionJobsTest extends AppTestBase {
         waitFor(() -> own.getChildCount() == 2);
         assertNull(((ImageView) own.getChildAt(0).findViewById(R.id.image)).getDrawable());
         assertNotNull(((ImageView) own.getChildAt(1).findViewById(R.id.image)).getDrawable());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The bidding tab pages 10 at a time; a failed load-more is asked for again. */
