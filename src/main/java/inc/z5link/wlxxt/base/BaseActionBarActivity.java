@@ -9,8 +9,8 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import androidUtils.googleProgressbar.FoldingCirclesDrawable;
-import androidUtils.googleProgressbar.GoogleProgressBar;
+import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
+import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.frame.AppActivityManager;

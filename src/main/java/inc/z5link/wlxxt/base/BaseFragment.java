@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidUtils.googleProgressbar.FoldingCirclesDrawable;
-import androidUtils.googleProgressbar.GoogleProgressBar;
+import com.jpardogo.android.googleprogressbar.library.FoldingCirclesDrawable;
+import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 
 import inc.z5link.wlxxt.R;
 
