@@ -3,7 +3,6 @@ package cymenex.detailscmd;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import cymenex.framework.cmds.BaseHttpCommand;
 import cymenex.framework.core.MResponse;
@@ -28,8 +27,7 @@ public class ImageDownCommand extends BaseHttpCommand {
         setResponse(new MResponse());
         // The content stream is handed on unread, so whoever consumes the result reads and closes
         // it.
-        InputStream bmpp = response.getEntity().getContent();
-        getResponse().result = bmpp;
+        getResponse().result = response.getEntity().getContent();
         return getResponse();
     }
 
