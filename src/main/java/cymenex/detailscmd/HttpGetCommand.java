@@ -58,8 +58,7 @@ public class HttpGetCommand extends BaseHttpCommand {
         headerParams.add(new BasicHeader("Accept-Encoding", "application/json;charset='UTF-8'"));
         headerParams.add(new BasicHeader("Content-Type", "application/json;charset='UTF-8'"));
         headerParams.add(new BasicHeader("Cookie", "witon_cookies"));
-        int size = headerParams.size();
-        return headerParams.toArray(new BasicHeader[size]);
+        return headerParams.toArray(new BasicHeader[headerParams.size()]);
     }
 
     /**
