@@ -29,10 +29,8 @@ public class HttpPostCommand extends BaseHttpCommand {
 
     @Override
     public void prepare() {
-        HttpPost request;
         // getRequest().url is not consulted, so the target is always NetUtil.SERVER_PATH.
-        request = new HttpPost(NetUtil.SERVER_PATH);
-        setHttpRequest(request);
+        setHttpRequest(new HttpPost(NetUtil.SERVER_PATH));
     }
 
     @Override
