@@ -29,9 +29,8 @@ public class MessageUtils {
 			e.printStackTrace();
 		}
 		//根据编号获取对应的信息
-		String msg = pro.getProperty(code);
 		// Null when the code has no entry or the file failed to load.
-		return msg;
+		return pro.getProperty(code);
 	}
 
 }
