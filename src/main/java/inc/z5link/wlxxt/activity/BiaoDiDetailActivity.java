@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -115,7 +116,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 		showLoadingProgressDialog();
 		MRequest mRequest = new MRequest();
 		// onSuccess matches this same identifier to pass the bidder list to setCont.
-		mRequest.indentify = 800505;
+		mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_BIDDER;
 		HashMap<String,Object> map = new HashMap<>();
 		map.put("compId", mJingBiaoInfo.id);
 		mRequest.object = map;
@@ -132,7 +133,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 		} else {
 			showLoadingProgressDialog();
 			MRequest mRequest = new MRequest();
-			mRequest.indentify = 800504;
+			mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_JUPAI;
 			HashMap<String,Object> map = new HashMap<>();
 			map.put("uid", LoginConstants.getUid());
 			map.put("name", LoginConstants.getNickName());
@@ -146,7 +147,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 
 	@Override
 	public void onSuccess(MResponse mResponse) {
-		if (mResponse.indentify == 800504) {
+		if (mResponse.indentify == BisIndentity.INDENTITY_JINGBIAO_JUPAI) {
 			ToastUtils.showShort("出价成功！");
 			jupai.setClickable(false);
 			jupai.setText("已出价："+price+"元");
@@ -154,7 +155,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 			// bidderNum itself stays unchanged.
 			String paimai = String.format(getResources().getString(R.string.paimai_detail), bidderNum + 1, mJingBiaoInfo.closeDate);
 			paimaiDetail.setText(paimai);
-		}else if(mResponse.indentify == 800505){
+		}else if(mResponse.indentify == BisIndentity.INDENTITY_JINGBIAO_BIDDER){
 			bidders = (ArrayList<Bidder>) mResponse.result;
 			setCont();
 		}

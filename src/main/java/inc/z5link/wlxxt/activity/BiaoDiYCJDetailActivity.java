@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
 import inc.z5link.wlxxt.fragment.BiddersAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -120,7 +121,7 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 	private void sendRequestForbidders() {
 		showLoadingProgressDialog();
 		MRequest mRequest = new MRequest();
-		mRequest.indentify = 800505;
+		mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_BIDDER;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("compId", mJingBiaoInfo.id);
 		mRequest.object = map;
@@ -131,7 +132,7 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 
 	private void deleteBiaodi() {
 		MRequest mRequest = new MRequest();
-		mRequest.indentify = 800507;// 删除接口
+		mRequest.indentify = BisIndentity.INDENTITY_MY_BIAODI_DELETE;// 删除接口
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", LoginConstants.getUid());
 		param.put("pubId", mJingBiaoInfo.id);
@@ -144,10 +145,10 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 	public void onSuccess(MResponse mResponse) {
 		// Both requests report here and are told apart by their identifier, so the ids must match
 		// those set in the senders.
-		if (mResponse.indentify == 800505) {
+		if (mResponse.indentify == BisIndentity.INDENTITY_JINGBIAO_BIDDER) {
 			bidders = (ArrayList<Bidder>) mResponse.result;
 			refreshData();
-		} else if (mResponse.indentify == 800507) {
+		} else if (mResponse.indentify == BisIndentity.INDENTITY_MY_BIAODI_DELETE) {
 			// 告诉列表，作废成功
 			Intent intent = new Intent();
 			// Hands back the list row index received at launch, so the calling list knows which
@@ -187,7 +188,7 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 	public void onError(MResponse mResponse) {
 		closeLoadingProgressDialog();
 		// Only a failed bidder load sets -1 instead of a row index. The page stays open.
-		if (mResponse.indentify == 800505) {
+		if (mResponse.indentify == BisIndentity.INDENTITY_JINGBIAO_BIDDER) {
 			Intent intent = new Intent();
 			intent.putExtra("pos", -1);
 			setResult(RESULT_OK, intent);

@@ -21,6 +21,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseShareActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.ScreenSizeUtil;
@@ -113,7 +114,7 @@ public class CheHuoDetailActivity extends BaseShareActivity implements View.OnCl
 	private void sendRequestForPublish() {
 		showLoadingProgressDialog();
 		MRequest mRequest = new MRequest();
-		mRequest.indentify = 800206;
+		mRequest.indentify = BisIndentity.INDENTITY_PUB_DETAIL;
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("pubId", pubId);
 		mRequest.object = param;

@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.StrUtil;
 import inc.z5link.wlxxt.widget.CitySelectDialogFragment;
@@ -176,7 +177,7 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
         MRequest request = new MRequest();
         // The add request sends the Baidu push ids (user, channel, app). The update request below
         // sends only bdUserId, plus filterId.
-        request.indentify = 800302;
+        request.indentify = BisIndentity.INDENTITY_FILTER_ADD;
 
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("uid", LoginConstants.getUid());
@@ -196,7 +197,7 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
     private void updateRequest(String fromStr, String toStr) {
         showLoadingProgressDialog();
         MRequest request = new MRequest();
-        request.indentify = 800304;
+        request.indentify = BisIndentity.INDENTITY_FILTER_UPDATE;
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("uid", LoginConstants.getUid());
         paramsMap.put("filterId", filterId);

@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
@@ -83,7 +84,7 @@ public class FilterDetailsActivity extends BaseActionBarActivity implements IRes
     private void sendRequest4Data() {
         showLoadingProgressDialog();
         MRequest request = new MRequest();
-        request.indentify = 800201;
+        request.indentify = BisIndentity.INDENTITY_LOGISTIC_GET;
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("pubKind", filterKind);
         paramsMap.put("pubFromCity", filterFrom);

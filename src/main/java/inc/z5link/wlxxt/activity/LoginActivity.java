@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.MainActivity;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.MobilePhoneValidator;
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActionBarActivity implements IResponseLis
     private void sendRequest4Login(String uname, String upass) {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800101;// 用户登录
+        mRequest.indentify = BisIndentity.INDENTITY_USER_LOGIN;// 用户登录
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("username", uname);
         param.put("password", upass);
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActionBarActivity implements IResponseLis
     public void onError(MResponse mResponse) {
         closeLoadingProgressDialog();
         switch (mResponse.indentify) {
-            case 800101:
+            case BisIndentity.INDENTITY_USER_LOGIN:
                 ToastUtils.showLong(mResponse.rspMessage);
                 break;
         }

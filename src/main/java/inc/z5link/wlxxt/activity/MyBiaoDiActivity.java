@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.JingBiaoMyPubAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.TimeUtils;
@@ -75,7 +76,7 @@ public class MyBiaoDiActivity extends BaseActionBarActivity implements
         showLoadingProgressDialog();
 
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800501;
+        mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_QUERY;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pubKind", "0");
         params.put("pubFrom", "");

@@ -16,6 +16,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.widget.CommonDialogFragment;
 
 import java.util.HashMap;
@@ -179,12 +180,12 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 			showLoadingProgressDialog();
 			if (FROM_WHERE == 1) {
 				MRequest mRequest = new MRequest();
-				mRequest.indentify = 800502;
+				mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_PUB;
 				mRequest.object = object;
 				FrameworkController.getInstance().executeCommand(this, mRequest, 4120);
 			} else if (FROM_WHERE == 0) {
 				MRequest mRequest = new MRequest();
-				mRequest.indentify = 800202;
+				mRequest.indentify = BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
 				mRequest.object = object;
 				FrameworkController.getInstance().executeCommand(this, mRequest, 4107);
 			}

@@ -13,6 +13,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.widget.CommonDialogFragment;
 
@@ -117,7 +118,7 @@ public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 		if ("pub_dialog".equals(dialogFragment.getTag())) {
 			showLoadingProgressDialog();
 			MRequest mRequest = new MRequest();
-			mRequest.indentify = 800203;
+			mRequest.indentify = BisIndentity.INDENTITY_PUB_UPDATE_INFO;
 			mRequest.object = object;
 			FrameworkController.getInstance().executeCommand(this, mRequest,
 					4111);

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.widget.MobilePhoneValidator;
 
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class UserRegisterActivity extends BaseActionBarActivity implements IResp
 					// The dialog stays open until onSuccess or onError closes it.
 					showLoadingProgressDialog();
 					MRequest mRequest = new MRequest();
-					mRequest.indentify = 800103;
+					mRequest.indentify = BisIndentity.INDENTITY_USER_REGISTER;
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("username", uname);
 					// Sent under "password", where the reset screen sends "newPassword".
