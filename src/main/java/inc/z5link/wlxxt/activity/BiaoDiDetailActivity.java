@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
@@ -122,7 +123,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 		mRequest.object = map;
 		// onSuccess casts the result to ArrayList<Bidder>, so this type has to match that cast.
 		mRequest.objParams = new TypeToken<ArrayList<Bidder>>(){}.getType();
-		FrameworkController.getInstance().executeCommand(this, mRequest, 4122);
+		FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_BIDDER_CMD_ID);
 	}
 
 	private void sendRequestForPrice() {
@@ -141,7 +142,7 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 			map.put("compPrice", price);
 			map.put("compId", mJingBiaoInfo.id);
 			mRequest.object = map;
-			FrameworkController.getInstance().executeCommand(this, mRequest, 4121);
+			FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_JUPAI_CMD_ID);
 		}
 	}
 

@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
 import inc.z5link.wlxxt.fragment.BiddersAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
@@ -127,7 +128,7 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 		mRequest.object = map;
 		mRequest.objParams = new TypeToken<ArrayList<Bidder>>() {
 		}.getType();
-		FrameworkController.getInstance().executeCommand(this, mRequest, 4122);
+		FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_BIDDER_CMD_ID);
 	}
 
 	private void deleteBiaodi() {
@@ -137,7 +138,7 @@ public class BiaoDiYCJDetailActivity extends BaseActionBarActivity implements IR
 		param.put("uid", LoginConstants.getUid());
 		param.put("pubId", mJingBiaoInfo.id);
 		mRequest.object = param;
-		FrameworkController.getInstance().executeCommand(this, mRequest, 4124);
+		FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_DELETE_MY_BIAODI_CMD_ID);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -21,6 +21,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseShareActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -118,7 +119,7 @@ public class CheHuoDetailActivity extends BaseShareActivity implements View.OnCl
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("pubId", pubId);
 		mRequest.object = param;
-		FrameworkController.getInstance().executeCommand(this, mRequest, 4118);
+		FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_DETAIL_CMD_ID);
 	}
 
 	@Override

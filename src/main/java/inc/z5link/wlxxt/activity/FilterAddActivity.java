@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.StrUtil;
@@ -190,7 +191,7 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
         paramsMap.put("bdChannelId", LoginConstants.getBDChannelId());
         paramsMap.put("bdAppId", LoginConstants.getKeyBdpushAppid());
         request.object = paramsMap;
-        FrameworkController.getInstance().executeCommand(this, request, 4106);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.FILTER_ADD_CMD_ID);
 
     }
 
@@ -208,7 +209,7 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
         paramsMap.put("filterFromProvince", filterFromProvince);
         paramsMap.put("bdUserId", LoginConstants.getBDUserId());
         request.object = paramsMap;
-        FrameworkController.getInstance().executeCommand(this, request, 4108);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.FILTER_UPDATE_CMD_ID);
 
     }
 

@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
@@ -99,7 +100,7 @@ public class FilterDetailsActivity extends BaseActionBarActivity implements IRes
         Type type = new TypeToken<ArrayList<RspLogisticInfo>>() {
         }.getType();
         request.objParams = type;
-        FrameworkController.getInstance().executeCommand(this, request, 4103);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.LOGISTIC_GET_CMD_ID);
     }
 
     @Override

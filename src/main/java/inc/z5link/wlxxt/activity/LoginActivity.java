@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.MainActivity;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -63,7 +64,7 @@ public class LoginActivity extends BaseActionBarActivity implements IResponseLis
         param.put("username", uname);
         param.put("password", upass);
         mRequest.object = param;
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4100);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.USER_LOGIN_CMD_ID);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.JingBiaoMyPubAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -89,7 +90,7 @@ public class MyBiaoDiActivity extends BaseActionBarActivity implements
         mRequest.object = params;
         mRequest.objParams = new TypeToken<ArrayList<JingBiaoInfo>>() {
         }.getType();
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4119);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_QUERY_CMD_ID);
     }
 
     @Override

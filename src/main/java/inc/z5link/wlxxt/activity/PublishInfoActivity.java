@@ -16,6 +16,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.widget.CommonDialogFragment;
 
@@ -182,12 +183,12 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 				MRequest mRequest = new MRequest();
 				mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_PUB;
 				mRequest.object = object;
-				FrameworkController.getInstance().executeCommand(this, mRequest, 4120);
+				FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_PUB_CMD_ID);
 			} else if (FROM_WHERE == 0) {
 				MRequest mRequest = new MRequest();
 				mRequest.indentify = BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
 				mRequest.object = object;
-				FrameworkController.getInstance().executeCommand(this, mRequest, 4107);
+				FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID);
 			}
 		} else if ("hint_success_dialog".equals(dialogFragment.getTag())) {
 			// 继续发布，留在当前页

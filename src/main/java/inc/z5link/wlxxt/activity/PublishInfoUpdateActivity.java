@@ -13,6 +13,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.widget.CommonDialogFragment;
@@ -121,7 +122,7 @@ public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 			mRequest.indentify = BisIndentity.INDENTITY_PUB_UPDATE_INFO;
 			mRequest.object = object;
 			FrameworkController.getInstance().executeCommand(this, mRequest,
-					4111);
+					BisCmdConstants.PUB_UPDATE_CMD_ID);
 		} else if ("hint_back".equals(dialogFragment.getTag())) {
 			finish();
 		}

@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.widget.MobilePhoneValidator;
 
@@ -91,7 +92,7 @@ public class UserPassFindActivity extends BaseActionBarActivity implements IResp
 					param.put("code", uSmsCode);
 					param.put("type", 1);
 					mRequest.object = param;
-					FrameworkController.getInstance().executeCommand(this, mRequest, 4113);
+					FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.USER_FIND_PASS_CMD_ID);
 				}
 			} else {
 				ToastUtils.showShort("请填写验证码，60秒后可以重新获取");

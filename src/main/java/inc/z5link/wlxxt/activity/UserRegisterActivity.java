@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.widget.MobilePhoneValidator;
 
@@ -95,7 +96,7 @@ public class UserRegisterActivity extends BaseActionBarActivity implements IResp
 					param.put("code", uSmsCode);
 					param.put("type", 1);
 					mRequest.object = param;
-					FrameworkController.getInstance().executeCommand(this, mRequest, 4112);
+					FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.USER_REGISTER_CMD_ID);
 				}
 			} else {
 				ToastUtils.showShort("请填写验证码，60秒后可以重新获取");
