@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -321,15 +322,15 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is Activity.RESULT_OK. Request code 1008 fills the departure label and
-        // 1009 the destination label. Only the labels change here, not the fields that are sent.
+        // REQUEST_FILTER_FROM fills the departure label and REQUEST_FILTER_TO the destination
+        // label. Only the labels change here, not the fields that are sent.
         if (data != null) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 switch (requestCode) {
-                    case 1008:
+                    case ActivityConstants.REQUEST_FILTER_FROM:
                         filterFromValueTv.setText(data.getStringExtra("cityName"));
                         break;
-                    case 1009:
+                    case ActivityConstants.REQUEST_FILTER_TO:
                         filterToValueTv.setText(data.getStringExtra("cityName"));
                         break;
                 }
