@@ -21,6 +21,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseShareActivity;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
@@ -102,9 +103,9 @@ public class CheHuoDetailActivity extends BaseShareActivity implements View.OnCl
 	}
 
 	private void setTitless(int pubKind) {
-		if (pubKind == 1) {
+		if (pubKind == ActivityConstants.PUBLISH_KIND_CAR) {
 			title = getResources().getString(R.string.car_detail);
-		} else if (pubKind == 2) {
+		} else if (pubKind == ActivityConstants.PUBLISH_KIND_GOODS) {
 			title = getResources().getString(R.string.huo_detail);
 		} else {
 			title = getResources().getString(R.string.carhuo_detail);

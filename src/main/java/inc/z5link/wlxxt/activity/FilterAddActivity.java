@@ -137,10 +137,10 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
             // A filterKind of 1 selects position 1 and 2 selects position 0. Any other value
             // leaves the spinner at position 0.
             switch (filterKind) {
-                case 1:
+                case ActivityConstants.PUBLISH_KIND_CAR:
                     pubKindSpinner.setSelection(1);
                     break;
-                case 2:
+                case ActivityConstants.PUBLISH_KIND_GOODS:
                     pubKindSpinner.setSelection(0);
                     break;
             }
@@ -245,9 +245,9 @@ public class FilterAddActivity extends BaseActionBarActivity implements View.OnC
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (position == 0) {
             //货源
-            selectKind = 2;
+            selectKind = ActivityConstants.PUBLISH_KIND_GOODS;
         } else {
-            selectKind = 1;
+            selectKind = ActivityConstants.PUBLISH_KIND_CAR;
         }
     }
 

@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
@@ -78,7 +79,7 @@ public class FilterDetailsActivity extends BaseActionBarActivity implements IRes
             filterFrom = intent.getStringExtra("filter_from");
             filterTo = intent.getStringExtra("filter_to");
             // Without the extra, kind 2 is requested.
-            filterKind = intent.getIntExtra("filter_kind", 2);
+            filterKind = intent.getIntExtra("filter_kind", ActivityConstants.PUBLISH_KIND_GOODS);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 
 import java.util.List;
@@ -57,9 +58,9 @@ public class FilterDetailstAdapter extends MyBaseAdapter<RspLogisticInfo> implem
 
         // Kind 1 shows the vehicle icon and kind 2 the cargo icon. These are the same codes
         // FilterAddActivity sends as filterKind.
-        if (model.pubKind == 1) {
+        if (model.pubKind == ActivityConstants.PUBLISH_KIND_CAR) {
             hodler.filterKindImage.setImageResource(R.mipmap.car_03);
-        } else if (model.pubKind == 2) {
+        } else if (model.pubKind == ActivityConstants.PUBLISH_KIND_GOODS) {
             hodler.filterKindImage.setImageResource(R.mipmap.huo_03);
         }
         return view;

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
@@ -29,7 +30,7 @@ import cymenex.utils.ToastUtils;
 public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 		IResponseListener, CommonDialogFragment.CommonDialogListener {
 
-	private int CURRENT_INDEX = 2;// 1车源 2货源
+	private int CURRENT_INDEX = ActivityConstants.PUBLISH_KIND_GOODS;// 1车源 2货源
 
 	private PublishGoodsFragment goodsFragment;
 	private PublishCarsFragment carsFragment;
@@ -59,7 +60,7 @@ public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 		if (getSupportActionBar() != null)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		fm = getSupportFragmentManager();
-		CURRENT_INDEX = (pubKind == -1) ? 2 : pubKind;
+		CURRENT_INDEX = (pubKind == -1) ? ActivityConstants.PUBLISH_KIND_GOODS : pubKind;
 		// A recreated screen gets its form back from the fragment manager.
 		if (savedInstanceState == null)
 			changeFragmentByIndex(CURRENT_INDEX);
@@ -70,14 +71,14 @@ public class PublishInfoUpdateActivity extends BaseActionBarActivity implements
 
 		Bundle bundle = new Bundle();
 		switch (index) {
-		case 1:// car
+		case ActivityConstants.PUBLISH_KIND_CAR:
 			carsFragment = new PublishCarsFragment();
 			bundle.putBoolean("is_update", true);
 			bundle.putParcelable("car", mRspPublishHistory);
 			carsFragment.setArguments(bundle);
 			ft.add(R.id.content, carsFragment);
 			break;
-		case 2:// goods
+		case ActivityConstants.PUBLISH_KIND_GOODS:
 			goodsFragment = new PublishGoodsFragment();
 			bundle.putBoolean("is_update", true);
 			bundle.putParcelable("goods", mRspPublishHistory);
