@@ -186,17 +186,14 @@ public class BiaoDiDetailActivity extends BaseActionBarActivity implements View.
 	 * as no bid.
 	 */
 	private float getMyPrice() {
-		float compPrice;
 		if (bidders != null) {
 			for(Bidder bidder : bidders){
 				if (LoginConstants.getUid().equals(bidder.uid)) {
-					compPrice = bidder.compPrice;
-					return compPrice;
+					return bidder.compPrice;
 				}
 			}
 		}
-		compPrice = -1;
-		return compPrice;
+		return -1;
 	}
 
 	@Override

@@ -201,11 +201,8 @@ public class CheHuoDetailActivity extends BaseShareActivity implements View.OnCl
 	private void contactNow() {
 		// ACTION_DIAL only opens the dialer with the number filled in; the user still places the
 		// call. Nothing happens before the data is loaded.
-		String phone;
 		if(mRspLogisticInfo!=null){
-			phone = mRspLogisticInfo.pubPhone;
-			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-			startActivity(intent);
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mRspLogisticInfo.pubPhone)));
 		}
 	}
 

@@ -18,7 +18,6 @@ import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -98,9 +97,8 @@ public class FilterDetailsActivity extends BaseActionBarActivity implements IRes
         request.object = paramsMap;
         // Tells the framework to parse the result as ArrayList<RspLogisticInfo>. The cast in
         // onSuccess relies on this.
-        Type type = new TypeToken<ArrayList<RspLogisticInfo>>() {
+        request.objParams = new TypeToken<ArrayList<RspLogisticInfo>>() {
         }.getType();
-        request.objParams = type;
         FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.LOGISTIC_GET_CMD_ID);
     }
 

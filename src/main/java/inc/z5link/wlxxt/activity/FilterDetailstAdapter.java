@@ -69,8 +69,7 @@ public class FilterDetailstAdapter extends MyBaseAdapter<RspLogisticInfo> implem
     @Override
     public void onClick(View v) {
         // ACTION_CALL dials without a confirmation step. It needs the CALL_PHONE permission.
-        Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + v.getTag()));
-        context.startActivity(i);
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + v.getTag())));
     }
 
     static class ViewHodler {

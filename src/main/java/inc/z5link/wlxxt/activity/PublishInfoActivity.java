@@ -165,8 +165,7 @@ public class PublishInfoActivity extends BaseActionBarActivity implements View.O
 	@Override
 	public void onSuccess(MResponse mResponse) {
 		closeLoadingProgressDialog();
-		String msg = getString(R.string.pub_success);
-		showDialog(msg, "继续发布", "回到主页", "hint_success_dialog");
+		showDialog(getString(R.string.pub_success), "继续发布", "回到主页", "hint_success_dialog");
 	}
 
 	@Override
