@@ -33,7 +33,7 @@ public class JingBiaoActivity extends BaseActionBarActivity implements View.OnCl
      * Static, so it outlives one activity instance. initData resets it to INDEX_JBZ on every
      * onCreate.
      */
-    private static int CURRENTSS_INDEX = INDEX_JBZ;//当前页编号 ;
+    private static int CURRENT_INDEX = INDEX_JBZ;//当前页编号 ;
     //tab
 
     private TextView yCJtv;
@@ -54,11 +54,11 @@ public class JingBiaoActivity extends BaseActionBarActivity implements View.OnCl
         initData();
         // The adapter must be set before setCurrentItem, or there is no page to select.
         viewpage.setAdapter(pageAdapter);
-        viewpage.setCurrentItem(CURRENTSS_INDEX - 1);
+        viewpage.setCurrentItem(CURRENT_INDEX - 1);
     }
 
     private void initData() {
-        CURRENTSS_INDEX = INDEX_JBZ;
+        CURRENT_INDEX = INDEX_JBZ;
         fragments = new ArrayList<MainBaseFragment>();
         JingBiaoFragment jbz = new JingBiaoFragment();
         Bundle b = new Bundle();
@@ -88,15 +88,15 @@ public class JingBiaoActivity extends BaseActionBarActivity implements View.OnCl
         }
         // Also runs for unknown ids and for the current tab. In that case the item does not
         // change.
-        viewpage.setCurrentItem(CURRENTSS_INDEX - 1);
+        viewpage.setCurrentItem(CURRENT_INDEX - 1);
     }
 
     private void changeIndex(int index) {
         // The underline changes only when the index really changes. The starting underline comes
         // from the layout.
-        if (CURRENTSS_INDEX != index) {
-            CURRENTSS_INDEX = index;
-            switch (CURRENTSS_INDEX) {
+        if (CURRENT_INDEX != index) {
+            CURRENT_INDEX = index;
+            switch (CURRENT_INDEX) {
                 case INDEX_JBZ://竞标中
                     jBZtv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.mipmap.rectangle);
                     yCJtv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
