@@ -15,6 +15,7 @@ import androidUtils.listview.ListViewForScrollView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class BiddersAdapter extends MyBaseAdapter<Bidder> implements View.OnClic
         showLoadingPopupwindow();
         Bidder bidder = data.get(ZBposition);
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800506;
+        mRequest.indentify = BisIndentity.INDENTITY_JINGBIAO_ZHONGBIAO;
         HashMap<String, Object> map = new HashMap<>();
         map.put("uid", bidder.uid);
         map.put("compId", bidder.compId);

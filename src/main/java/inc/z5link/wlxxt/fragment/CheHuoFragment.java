@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
@@ -118,7 +119,7 @@ public class CheHuoFragment extends MainBaseFragment implements SingleLayoutList
 
     private void sendRequest() {
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800201;
+        mRequest.indentify = BisIndentity.INDENTITY_LOGISTIC_GET;
         HashMap<String, Object> params = new HashMap<>();
         // pubKind goes out as a string, "0" or "1".
         params.put("pubKind", "" + HUO_OR_CHE);

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
@@ -69,7 +70,7 @@ public class FilterFragment extends BaseFragment implements IResponseListener {
     private void sendRequest() {
         showLoadingProgressDialog();
         MRequest request = new MRequest();
-        request.indentify = 800301;
+        request.indentify = BisIndentity.INDENTITY_FILTER_LIST;
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("uid", LoginConstants.getUid());
         param.put("pageSize", pageSize);

@@ -16,6 +16,7 @@ import inc.z5link.wlxxt.activity.FilterAddActivity;
 import inc.z5link.wlxxt.activity.FilterDetailsActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.StrUtil;
@@ -258,7 +259,7 @@ public class FilterFragmentAdapter extends MyBaseAdapter<RspFilterCondition>
     private void deleteRequest(int filterId) {
         showLoadingPopupwindow();
         MRequest request = new MRequest();
-        request.indentify = 800303;
+        request.indentify = BisIndentity.INDENTITY_FILTER_DELETE;
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("uid", LoginConstants.getUid());
         param.put("filterId", filterId);

@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.BiaoDiDetailActivity;
 import inc.z5link.wlxxt.activity.BiaoDiYCJDetailActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
@@ -128,7 +129,7 @@ public class JingBiaoFragment extends MainBaseFragment implements  SingleLayoutL
     private void sendRequest(){
         MRequest request = new MRequest();
         // 对应接口800501
-        request.indentify = 800501;
+        request.indentify = BisIndentity.INDENTITY_JINGBIAO_QUERY;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pubKind",""+HUO_OR_CHE);    // 0 表示所有类型
         params.put("pubFrom","");

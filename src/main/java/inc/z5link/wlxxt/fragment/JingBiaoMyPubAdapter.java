@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 
@@ -102,7 +103,7 @@ public class JingBiaoMyPubAdapter extends MyBaseAdapter<JingBiaoInfo> implements
         // The loading popup opened here is closed in both onSuccess and onError.
         showLoadingPopupwindow();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800507;
+        mRequest.indentify = BisIndentity.INDENTITY_MY_BIAODI_DELETE;
         HashMap<String,Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
         param.put("pubId",info.id);

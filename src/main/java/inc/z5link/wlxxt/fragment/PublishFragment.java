@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
@@ -55,7 +56,7 @@ public class PublishFragment extends BaseFragment implements IResponseListener {
     private void sendRequest() {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800205;
+        mRequest.indentify = BisIndentity.INDENTITY_PUB_HISTORY;
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("uid", LoginConstants.getUid());
         param.put("pageSize", pageSize);

@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.PublishInfoUpdateActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.CommonDialogFragment;
@@ -262,7 +263,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
 
         MRequest mRequest = new MRequest();
         // onSuccess tells the two requests apart only by this identify value.
-        mRequest.indentify = 800203;
+        mRequest.indentify = BisIndentity.INDENTITY_PUB_UPDATE_INFO;
         mRequest.object = param;
         FrameworkController.getInstance().executeCommand(this, mRequest, 4111);
     }
@@ -270,7 +271,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
     private void deleteRequest(int filterId) {
         showLoadingPopupwindow();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800204;
+        mRequest.indentify = BisIndentity.INDENTITY_PUB_DELETE;
         HashMap<String, Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
         param.put("pubId", filterId);
@@ -282,7 +283,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
     public void onSuccess(MResponse mResponse) {
         // The loading popup is closed on both success and error.
         closeLoadingPopwindown();
-        if (mResponse.indentify == 800204) {
+        if (mResponse.indentify == BisIndentity.INDENTITY_PUB_DELETE) {
             // deletePosition is the index saved at the last delete click. The same index is passed
             // to closeItem after the list has shrunk.
             data.remove(deletePosition);
@@ -291,7 +292,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
                 oncloseItem.closeItem(deletePosition);
             }
             ToastUtils.showShort(R.string.filter_delete_success);
-        } else if (mResponse.indentify == 800203) {
+        } else if (mResponse.indentify == BisIndentity.INDENTITY_PUB_UPDATE_INFO) {
             // The local state changes only after the server confirms, so a failed request leaves
             // the row as it was.
             data.get(markPosition).pubState = 4;

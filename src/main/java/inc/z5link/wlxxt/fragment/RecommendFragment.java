@@ -27,6 +27,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.activity.TGPicEecommendActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.ScreenSizeUtil;
@@ -138,7 +139,7 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
 
     private void sendRequest(){
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800201;
+        mRequest.indentify = BisIndentity.INDENTITY_LOGISTIC_GET;
         HashMap<String,Object> params = new HashMap<>();
         params.put("pubKind","0");
         params.put("pubFrom","");

@@ -29,6 +29,7 @@ import inc.z5link.wlxxt.AppApplication;
 import inc.z5link.wlxxt.MainActivity;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.QiniuToken;
 import inc.z5link.wlxxt.model.RspUserInfo;
 import inc.z5link.wlxxt.utils.ImageHelper;
@@ -139,11 +140,11 @@ public class UserCenterFragment extends BaseFragment implements
         // Every reply closes the loading dialog that the matching request opened.
         closeLoadingProgressDialog();
         switch (mResponse.indentify) {
-            case 800105:
+            case BisIndentity.INDENTITY_USER_INFO_GET:
                 RspUserInfo uinfo = (RspUserInfo) mResponse.result;
                 setLocalUserInfo(uinfo);
                 break;
-            case 800106:
+            case BisIndentity.INDENTITY_USER_INFO_MODIFY:
                 // Three requests share identify 800106. A non-null photo means this reply confirms
                 // the avatar change. Otherwise it confirms a name or gender edit, so the profile
                 // is fetched again with 800105. Clearing photo makes the next 800106 count as a
@@ -155,7 +156,7 @@ public class UserCenterFragment extends BaseFragment implements
                     sendRequest();
                 }
                 break;
-            case 800401:
+            case BisIndentity.INDENTITY_QINIU_TOKEN:
                 QiniuToken qiniuToken = (QiniuToken) mResponse.result;
                 if (extras != null) {
 
@@ -238,7 +239,7 @@ public class UserCenterFragment extends BaseFragment implements
     private void sendRequest() {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800105;
+        mRequest.indentify = BisIndentity.INDENTITY_USER_INFO_GET;
         HashMap<String, Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
         mRequest.object = param;
@@ -282,7 +283,7 @@ public class UserCenterFragment extends BaseFragment implements
     private void modifyUserName(String name) {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800106;
+        mRequest.indentify = BisIndentity.INDENTITY_USER_INFO_MODIFY;
         HashMap<String, Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
         param.put("username", LoginConstants.getUserName());
@@ -300,7 +301,7 @@ public class UserCenterFragment extends BaseFragment implements
         // This is stored before the request, so a later name edit sends the newly chosen gender.
         genders=gender;
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800106;
+        mRequest.indentify = BisIndentity.INDENTITY_USER_INFO_MODIFY;
         HashMap<String, Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
         param.put("username", LoginConstants.getUserName());
@@ -387,7 +388,7 @@ public class UserCenterFragment extends BaseFragment implements
     private void sendRequestForToken() {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800401;
+        mRequest.indentify = BisIndentity.INDENTITY_QINIU_TOKEN;
         mRequest.object = new HashMap<String, Object>();
         FrameworkController.getInstance().executeCommand(this, mRequest,
                 4117);
@@ -396,7 +397,7 @@ public class UserCenterFragment extends BaseFragment implements
     protected void sendRequestForTouxiang(String filename) {
         showLoadingProgressDialog();
         MRequest mRequest = new MRequest();
-        mRequest.indentify = 800106;
+        mRequest.indentify = BisIndentity.INDENTITY_USER_INFO_MODIFY;
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("uid", LoginConstants.getUid());
         param.put("icon", filename);
