@@ -15,6 +15,7 @@ import androidUtils.listview.ListViewForScrollView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.Bidder;
 
@@ -185,7 +186,7 @@ public class BiddersAdapter extends MyBaseAdapter<Bidder> implements View.OnClic
         map.put("uid", bidder.uid);
         map.put("compId", bidder.compId);
         mRequest.object = map;
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4000 + 125);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.JINGBIAO_ZHONGBIAO_CMD_ID);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -133,7 +134,7 @@ public class CheHuoFragment extends MainBaseFragment implements SingleLayoutList
         mRequest.objParams = new TypeToken<ArrayList<RspLogisticInfo>>() {
         }.getType();
 
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4000 + 103);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.LOGISTIC_GET_CMD_ID);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -79,7 +80,7 @@ public class FilterFragment extends BaseFragment implements IResponseListener {
         // The response result is parsed into this list type, which onSuccess casts back.
         request.objParams = new TypeToken<ArrayList<RspFilterCondition>>() {
         }.getType();
-        FrameworkController.getInstance().executeCommand(this, request, 4105);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.FILTER_LIST_CMD_ID);
     }
 
 

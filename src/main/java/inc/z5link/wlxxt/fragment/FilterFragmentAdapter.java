@@ -16,6 +16,7 @@ import inc.z5link.wlxxt.activity.FilterAddActivity;
 import inc.z5link.wlxxt.activity.FilterDetailsActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -265,7 +266,7 @@ public class FilterFragmentAdapter extends MyBaseAdapter<RspFilterCondition>
         param.put("filterId", filterId);
         param.put("bdUserId", LoginConstants.getBDUserId());
         request.object = param;
-        FrameworkController.getInstance().executeCommand(this, request, 4109);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.FILTER_DELETE_CMD_ID);
     }
 
     @Override

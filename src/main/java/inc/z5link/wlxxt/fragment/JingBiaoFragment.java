@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.BiaoDiDetailActivity;
 import inc.z5link.wlxxt.activity.BiaoDiYCJDetailActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
@@ -146,7 +147,7 @@ public class JingBiaoFragment extends MainBaseFragment implements  SingleLayoutL
 
         request.object = params;
         request.objParams = new TypeToken<ArrayList<JingBiaoInfo>>() {}.getType();
-        FrameworkController.getInstance().executeCommand(this, request, 4119);
+        FrameworkController.getInstance().executeCommand(this, request, BisCmdConstants.JINGBIAO_QUERY_CMD_ID);
     }
 
     @Override

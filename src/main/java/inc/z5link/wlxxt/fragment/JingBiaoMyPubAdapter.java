@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -110,7 +111,7 @@ public class JingBiaoMyPubAdapter extends MyBaseAdapter<JingBiaoInfo> implements
         mRequest.object = param;
         // This adapter is passed as the listener, so the reply arrives in onSuccess or onError
         // below.
-        FrameworkController.getInstance().executeCommand(JingBiaoMyPubAdapter.this, mRequest, 4124);
+        FrameworkController.getInstance().executeCommand(JingBiaoMyPubAdapter.this, mRequest, BisCmdConstants.JINGBIAO_DELETE_MY_BIAODI_CMD_ID);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -66,7 +67,7 @@ public class PublishFragment extends BaseFragment implements IResponseListener {
         // mResponse.result.
         mRequest.objParams = new TypeToken<ArrayList<RspPublishHistory>>() {
         }.getType();
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4102);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_HISTORY_CMD_ID);
     }
 
     private void refreshData() {

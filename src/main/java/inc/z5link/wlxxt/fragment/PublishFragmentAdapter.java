@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.PublishInfoUpdateActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -265,7 +266,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
         // onSuccess tells the two requests apart only by this identify value.
         mRequest.indentify = BisIndentity.INDENTITY_PUB_UPDATE_INFO;
         mRequest.object = param;
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4111);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_UPDATE_CMD_ID);
     }
 
     private void deleteRequest(int filterId) {
@@ -276,7 +277,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
         param.put("uid", LoginConstants.getUid());
         param.put("pubId", filterId);
         mRequest.object = param;
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4110);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_DELETE_CMD_ID);
     }
 
     @Override

@@ -27,6 +27,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.activity.TGPicEecommendActivity;
 import inc.z5link.wlxxt.base.MainBaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
@@ -150,7 +151,7 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
         params.put("pageSize",PAGE_SIZE);
         mRequest.object = params;
         mRequest.objParams = new TypeToken<ArrayList<RspLogisticInfo>>(){}.getType();
-        FrameworkController.getInstance().executeCommand(this, mRequest, 4103);
+        FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.LOGISTIC_GET_CMD_ID);
     }
 
 

@@ -29,6 +29,7 @@ import inc.z5link.wlxxt.AppApplication;
 import inc.z5link.wlxxt.MainActivity;
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.QiniuToken;
 import inc.z5link.wlxxt.model.RspUserInfo;
@@ -244,7 +245,7 @@ public class UserCenterFragment extends BaseFragment implements
         param.put("uid", LoginConstants.getUid());
         mRequest.object = param;
         FrameworkController.getInstance().executeCommand(this, mRequest,
-                4114);
+                BisCmdConstants.USER_INFO_GET_CMD_ID);
     }
 
     /**
@@ -293,7 +294,7 @@ public class UserCenterFragment extends BaseFragment implements
         mRequest.object = param;
         FrameworkController.getInstance()
                 .executeCommand(this, mRequest,
-                        4115);
+                        BisCmdConstants.USER_INFO_MODIFY_CMD_ID);
     }
 
     private void modifyUserGender(int gender) {
@@ -312,7 +313,7 @@ public class UserCenterFragment extends BaseFragment implements
         mRequest.object = param;
         FrameworkController.getInstance()
                 .executeCommand(this, mRequest,
-                        4115);
+                        BisCmdConstants.USER_INFO_MODIFY_CMD_ID);
     }
 
     /**
@@ -391,7 +392,7 @@ public class UserCenterFragment extends BaseFragment implements
         mRequest.indentify = BisIndentity.INDENTITY_QINIU_TOKEN;
         mRequest.object = new HashMap<String, Object>();
         FrameworkController.getInstance().executeCommand(this, mRequest,
-                4117);
+                BisCmdConstants.QINIU_UPLOAD_TOKEN_ID);
     }
 
     protected void sendRequestForTouxiang(String filename) {
@@ -406,7 +407,7 @@ public class UserCenterFragment extends BaseFragment implements
         param.put("gender", LoginConstants.getUserGender());
         mRequest.object = param;
         FrameworkController.getInstance().executeCommand(this, mRequest,
-                4115);
+                BisCmdConstants.USER_INFO_MODIFY_CMD_ID);
     }
 
     /**
