@@ -21,6 +21,7 @@ import inc.z5link.wlxxt.activity.PublishInfoActivity;
 import inc.z5link.wlxxt.activity.PublishInfoUpdateActivity;
 import inc.z5link.wlxxt.activity.PublishTypeSelectActivity;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.StrUtil;
@@ -157,7 +158,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pub_car_type_layout:
-                startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", 2), 1005);
+                startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", 2), ActivityConstants.REQUEST_CAR_TYPE);
                 break;
             case R.id.pub_car_zhuangtai_layout:
                 showZuangTaiXuanZe();
@@ -397,15 +398,15 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
             switch (requestCode) {
                 // This request code must match the one passed when opening
                 // PublishTypeSelectActivity.
-                case 1005://选择了车的类型后回调该方法
+                case ActivityConstants.REQUEST_CAR_TYPE://选择了车的类型后回调该方法
                     String carType = data.getStringExtra("carType");
                     carTypeTv.setText(carType);
                     break;
-                case 1006:
+                case ActivityConstants.REQUEST_CAR_FROM:
                     String city = data.getStringExtra("cityName");
                     carFromTv.setText(city);
                     break;
-                case 1007:
+                case ActivityConstants.REQUEST_CAR_TO:
                     carToTv.setText(data.getStringExtra("cityName"));
                     break;
             }

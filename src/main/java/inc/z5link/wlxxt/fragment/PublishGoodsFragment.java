@@ -22,6 +22,7 @@ import inc.z5link.wlxxt.activity.PublishInfoUpdateActivity;
 import inc.z5link.wlxxt.activity.PublishTypeSelectActivity;
 import inc.z5link.wlxxt.activity.PublishUnitSelectActivity;
 import inc.z5link.wlxxt.base.BaseFragment;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.utils.StrUtil;
@@ -162,11 +163,11 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		case R.id.pub_tv_unit_layout:
 			// Request codes 1000 and 1001 must match the cases in onActivityResult.
 			startActivityForResult(new Intent(getActivity(), PublishUnitSelectActivity.class),
-					1000);
+					ActivityConstants.REQUEST_GOODS_UNIT);
 			break;
 		case R.id.pub_tv_type_layout:
 			startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", 1),
-					1001);
+					ActivityConstants.REQUEST_GOODS_TYPE);
 			break;
 		case R.id.pub_tv_zhuangtai_layout:
 			showZuangTaiXuanZe();
@@ -431,21 +432,21 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		// A cancelled picker or one with no result data leaves the labels as they are.
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 1000:
+			case ActivityConstants.REQUEST_GOODS_UNIT:
 				String type = data.getStringExtra("goodsUnit");
 				unitValueTv.setText(type);
 				break;
-			case 1001:
+			case ActivityConstants.REQUEST_GOODS_TYPE:
 				String cargotype = data.getStringExtra("goodsType");
 				typeValueTv.setText(cargotype);
 				break;
-			case 1002:
+			case ActivityConstants.REQUEST_GOODS_FROM:
 				// Codes 1002 and 1003 change only the labels. The city, province and region fields
 				// used in the check and the request keep their earlier values.
 				String fromStr = data.getStringExtra("cityName");
 				fromValueTv.setText(fromStr);
 				break;
-			case 1003:
+			case ActivityConstants.REQUEST_GOODS_TO:
 				String toStr = data.getStringExtra("cityName");
 				toValueTv.setText(toStr);
 				break;
