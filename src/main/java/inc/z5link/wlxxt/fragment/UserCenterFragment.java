@@ -352,8 +352,8 @@ public class UserCenterFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks and crops are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks and crops are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 900:
                     if (SDcardUtil.hasSDcard()) {
@@ -478,7 +478,7 @@ public class UserCenterFragment extends BaseFragment implements
         Intent intent = new Intent("com.android.camera.action.CROP");
         // From API 19 on, the picked URI is resolved through ImageHelper.getPath into a file path,
         // and the crop receives a file URI.
-        if (Build.VERSION.SDK_INT >= 19) {    //4.4 change
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {    //4.4 change
             final String url = ImageHelper.getPath(context, uri);
             intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
         } else {
