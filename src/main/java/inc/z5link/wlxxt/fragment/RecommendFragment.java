@@ -260,7 +260,7 @@ public class RecommendFragment extends MainBaseFragment implements ViewPager.OnP
 
     private void initViewPager(){
         // The header is a quarter of the screen height, e.g. 480 px on a 1920 px screen.
-        pageLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)ScreenSizeUtil.getScreenHeight(getActivity())/4));
+        pageLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,ScreenSizeUtil.getScreenHeight(getActivity())/4));
 
         for (int i=0;i<imageUrl.length;i++){
             ImageView imageView=new ImageView(getActivity());

@@ -164,7 +164,7 @@ public class UserCenterFragment extends BaseFragment implements
                     // The crop was started with return-data set to true, so the cropped bitmap
                     // comes back in the "data" extra. It must be written to touxiang.png before
                     // uploadTouxiang, because the upload reads that file, not the bitmap.
-                    photo = (Bitmap) extras.getParcelable("data");
+                    photo = extras.getParcelable("data");
                     saveBitmap(photo);
 
                 }
