@@ -288,12 +288,12 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
                 ToastUtils.showShort("请选择日期！");
             } else {
                 beizhu = beizhuEt.getText().toString();
-                String s = "预计出发日期：";
+                String dateLabel = "预计出发日期：";
                 if (FromWhere == 1) {
-                    s = "拍卖截至日期：";
+                    dateLabel = "拍卖截至日期：";
                 }
                 String msg = "**您的信息详情** \n\n  【" + quantityStr + " 辆 " + typeStr + "】\n " +
-                        "从" + fromCity + " 到 " + toCity + "\n" + s + yjcfTime + "\n备注：" + beizhu;
+                        "从" + fromCity + " 到 " + toCity + "\n" + dateLabel + yjcfTime + "\n备注：" + beizhu;
                 // The auction flow takes precedence over update mode.
                 if (FromWhere == 1) {
                     pubJingbiao(msg);

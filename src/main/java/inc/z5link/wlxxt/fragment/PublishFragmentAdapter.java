@@ -269,13 +269,13 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
         FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_UPDATE_CMD_ID);
     }
 
-    private void deleteRequest(int filterId) {
+    private void deleteRequest(int pubId) {
         showLoadingPopupwindow();
         MRequest mRequest = new MRequest();
         mRequest.indentify = BisIndentity.INDENTITY_PUB_DELETE;
         HashMap<String, Object> param = new HashMap<>();
         param.put("uid", LoginConstants.getUid());
-        param.put("pubId", filterId);
+        param.put("pubId", pubId);
         mRequest.object = param;
         FrameworkController.getInstance().executeCommand(this, mRequest, BisCmdConstants.PUB_DELETE_CMD_ID);
     }

@@ -433,8 +433,8 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		if (data != null && resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case ActivityConstants.REQUEST_GOODS_UNIT:
-				String type = data.getStringExtra("goodsUnit");
-				unitValueTv.setText(type);
+				String unit = data.getStringExtra("goodsUnit");
+				unitValueTv.setText(unit);
 				break;
 			case ActivityConstants.REQUEST_GOODS_TYPE:
 				String cargotype = data.getStringExtra("goodsType");
