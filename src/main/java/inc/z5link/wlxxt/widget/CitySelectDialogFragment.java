@@ -185,7 +185,7 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 	}
 
 	private void whileProvinceClick(int position) {
-		ProvinceModel model = (ProvinceModel) provinceList.get(position);
+		ProvinceModel model = provinceList.get(position);
 		titleTv.setText(model.getName());
 		temp = model;
 		changeData(model.getCityList());
