@@ -27,7 +27,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 /**
- * Three-step picker: curItem 0 lists provinces, 1 lists the cities of temp, 2 lists districts.
+ * Three-step picker: curItem 0 lists provinces, 1 lists the cities of selectedProvince, 2 lists districts.
  * selectedNames holds {province, city, district} in that order.
  */
 public class CitySelectDialogFragment extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -58,7 +58,7 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 	private int curItem = 0;
 	private String[] zhiXiaShi = {"北京市", "上海市", "重庆市", "天津市"};
 	String[] selectedNames;
-	ProvinceModel temp;
+	ProvinceModel selectedProvince;
 	List<ProvinceModel> provinceList;
 	GridViewAdapter adapter;
 
@@ -105,7 +105,7 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 				// A province in zhiXiaShi skipped the city step on the way in, so going back from
 				// districts returns straight to the province list.
 				for (String shi : zhiXiaShi) {
-					if (shi.equals(temp.getName())) {
+					if (shi.equals(selectedProvince.getName())) {
 						confirmTv.setVisibility(View.GONE);
 						titleTv.setText("全国");
 						changeData(provinceList);
@@ -115,8 +115,8 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 					}
 				}
 				confirmTv.setVisibility(View.GONE);
-				titleTv.setText(temp.getName());
-				changeData(temp.getCityList());
+				titleTv.setText(selectedProvince.getName());
+				changeData(selectedProvince.getCityList());
 				selectedNames[2] = null;
 				selectedNames[1] = null;
 				curItem = 1;
@@ -187,7 +187,7 @@ public class CitySelectDialogFragment extends DialogFragment implements View.OnC
 	private void whileProvinceClick(int position) {
 		ProvinceModel model = provinceList.get(position);
 		titleTv.setText(model.getName());
-		temp = model;
+		selectedProvince = model;
 		changeData(model.getCityList());
 		selectedNames[0] = model.getName();
 		curItem = 1;
