@@ -53,7 +53,7 @@ import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.model.RspUserLogin;
 
 /**
- * Job 15: the command framework as the app calls it (AppApplication has run initialFramework with
+ * The command framework as the app calls it (AppApplication has run initialFramework with
  * BisCmdConstants), against the backend stand-in and a test-local HTTP server.
  */
 public class FrameworkTest extends AppTestBase {

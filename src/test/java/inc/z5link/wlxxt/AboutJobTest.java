@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import inc.z5link.wlxxt.fragment.AboutFragment;
 
 /**
- * Job 11: the About screen reached through the drawer: version, mail and website intents, and the
+ * The About screen reached through the drawer: version, mail and website intents, and the
  * update check (the update stand-in's latest version is the System property "umeng.update.version").
  */
 public class AboutJobTest extends AppTestBase {

@@ -35,7 +35,7 @@ import inc.z5link.wlxxt.activity.UserRegisterActivity;
 import inc.z5link.wlxxt.utils.LoginConstants;
 
 /**
- * Jobs 1-4: log in, browse as a guest, register, reset the password; then the form checks that
+ * Log in, browse as a guest, register, reset the password; then the form checks that
  * stop a submit and the backend's refusals.
  */
 public class AccountJobsTest extends AppTestBase {

@@ -50,7 +50,7 @@ import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
-/** Jobs 12 (bidding) and 13 (my auctions), and the rules they rest on. */
+/** Bidding and my auctions, and the rules they rest on. */
 public class AuctionJobsTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
 /**
- * Jobs 5 (main page: recommended list, tabs, banner, row tap) and 6 (listing detail), then the paging,
+ * The main page (recommended list, tabs, banner, row tap) and the listing detail, then the paging,
  * login and failed-fetch rules they rest on.
  */
 public class BrowseJobsTest extends AppTestBase {

@@ -40,7 +40,7 @@ import inc.z5link.wlxxt.model.RspFilterCondition;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.utils.LoginConstants;
 
-/** Job 9 (my filters), with the form and reply rules it rests on. */
+/** My filters, with the form and reply rules they rest on. */
 public class FilterJobsTest extends AppTestBase {
 
     @Test

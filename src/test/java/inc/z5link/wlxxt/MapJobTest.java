@@ -25,7 +25,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import inc.z5link.wlxxt.activity.BaiduMapActivity;
 
 /**
- * Job 14: the map shows my location, adds the four markers, draws the filter circle once, and a marker
+ * The map shows my location, adds the four markers, draws the filter circle once, and a marker
  * tap opens an info window whose tap shows the distance to me and draws a driving route; clear empties it.
  * The map stand-in has no touch handling, so the test calls the listeners the way the map would.
  */

@@ -43,7 +43,7 @@ import inc.z5link.wlxxt.model.RspLogisticInfo;
 import inc.z5link.wlxxt.model.RspPublishHistory;
 import inc.z5link.wlxxt.utils.LoginConstants;
 
-/** Jobs 7 (publish goods / cars) and 8 (my publications), with the form and reply rules they rest on. */
+/** Publishing goods / cars and my publications, with the form and reply rules they rest on. */
 public class PublishJobsTest extends AppTestBase {
     static final int YES = AlertDialog.BUTTON_POSITIVE, NO = AlertDialog.BUTTON_NEGATIVE;
 

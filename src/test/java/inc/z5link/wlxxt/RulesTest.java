@@ -48,7 +48,7 @@ import inc.z5link.wlxxt.widget.MobilePhoneValidator;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
 /**
- * The rules of the app's own classes that the jobs rest on (issue 4).
+ * The rules of the app's own classes that the jobs rest on.
  */
 public class RulesTest extends AppTestBase {
 

@@ -42,7 +42,7 @@ import inc.z5link.wlxxt.model.RspUserInfo;
 import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 
-/** Job 10: the user centre (nickname, gender, avatar) and the drawer header that follows it. */
+/** The user centre (nickname, gender, avatar) and the drawer header that follows it. */
 public class UserCenterJobTest extends AppTestBase {
 
     @Test
