@@ -1,5 +1,13 @@
 package cymenex;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.LOGISTIC_GET_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_LOGISTIC_GET;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,24 +139,25 @@ public class FrameworkTest extends AppTestBase {
     }
 
     private static String registerAndLogin(String phone) throws Exception {
-        assertFalse(run(4112, request(800103, map("username", phone, "password", "pw1234",
-                "code", "1234", "type", 1), null), false).success.isError);
-        return ((RspUserLogin) run(4100, request(800101, map("username", phone, "password", "pw1234"),
-                null), false).success.result).uid;
+        assertFalse(run(USER_REGISTER_CMD_ID, request(INDENTITY_USER_REGISTER,
+                map("username", phone, "password", "pw1234", "code", "1234", "type", 1), null), false).success.isError);
+        return ((RspUserLogin) run(USER_LOGIN_CMD_ID, request(INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "pw1234"), null), false).success.result).uid;
     }
 
     @Test
     public void postRoundTripDeliversTheBeanOnTheMainThreadAndObserverSeesStartThenFinish() throws Exception {
         String phone = newPhone();
-        Reply registered = run(4112, request(800103,
+        Reply registered = run(USER_REGISTER_CMD_ID, request(INDENTITY_USER_REGISTER,
                 map("username", phone, "password", "pw1234", "code", "1234", "type", 1), null), false);
-        assertEquals(800103, registered.success.indentify);
+        assertEquals(INDENTITY_USER_REGISTER, registered.success.indentify);
 
-        final Reply login = run(4100, request(800101, map("username", phone, "password", "pw1234"), null), true);
+        final Reply login = run(USER_LOGIN_CMD_ID, request(INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "pw1234"), null), true);
         assertTrue(login.onMain);
         MResponse rsp = login.success;
         assertTrue(rsp.status);
-        assertEquals(800101, rsp.indentify);
+        assertEquals(INDENTITY_USER_LOGIN, rsp.indentify);
         assertEquals("操作成功", rsp.rspMessage);
         RspUserLogin user = (RspUserLogin) rsp.result;
         assertEquals(phone, user.uname);
@@ -165,14 +174,15 @@ public class FrameworkTest extends AppTestBase {
     public void listResultIsParsedWithTheCallersTypeFromObjParams() throws Exception {
         String uid = registerAndLogin(newPhone());
         String city = "框架城" + System.nanoTime();
-        assertFalse(run(4107, request(800202, map("uid", uid, "pubPhone", "13800000000", "pubContact", "李",
+        assertFalse(run(PUB_LOGISTIC_INFO_CMD_ID, request(INDENTITY_PUB_LOGISTIC_INFO,
+                map("uid", uid, "pubPhone", "13800000000", "pubContact", "李",
                 "pubQuantity", "20", "pubUnit", "吨", "pubType", "钢材", "pubFrom", city,
                 "pubFromProvince", "浙江省", "pubFromRegion", "全市", "pubTo", "广州市", "pubToProvince", "广东省",
                 "pubToRegion", "全市", "startOutDate", "2030-1-2", "remark", "", "pubState", 0, "pubKind", 2),
                 null), false).success.isError);
 
         Object query = map("pubKind", 2, "pubFromCity", city, "pubTo", "", "currentPage", 1, "pageSize", 10);
-        Reply listed = run(4103, request(800201, query,
+        Reply listed = run(LOGISTIC_GET_CMD_ID, request(INDENTITY_LOGISTIC_GET, query,
                 new TypeToken<ArrayList<RspLogisticInfo>>() {}.getType()), false);
         List<?> rows = (List<?>) listed.success.result;
         assertEquals(1, rows.size());
@@ -183,7 +193,7 @@ public class FrameworkTest extends AppTestBase {
         assertTrue(Long.parseLong(row.pubTime) > 0);
 
         // without the caller's Type the LIST reply does not fit the bean class
-        Reply untyped = run(4103, request(800201, query, null), false);
+        Reply untyped = run(LOGISTIC_GET_CMD_ID, request(INDENTITY_LOGISTIC_GET, query, null), false);
         assertEquals("JavaBean声明异常或者服务器返回json格式异常！", untyped.error.rspMessage);
     }
 
@@ -225,10 +235,10 @@ public class FrameworkTest extends AppTestBase {
 
     @Test
     public void transportFailuresReachOnErrorWithTheirMessages() throws Exception {
-        MRequest login = request(800101, map("username", newPhone(), "password", "x"), null);
+        MRequest login = request(INDENTITY_USER_LOGIN, map("username", newPhone(), "password", "x"), null);
 
         NetUtil.SERVER_PATH = localUrl + "/500";
-        Reply status500 = run(4100, login, false);
+        Reply status500 = run(USER_LOGIN_CMD_ID, login, false);
         assertTrue(status500.onMain);
         assertEquals("网络不给力，请检查网络连接！", status500.error.rspMessage);
         assertEquals(1, hits.get());
@@ -237,14 +247,14 @@ public class FrameworkTest extends AppTestBase {
         int closedPort = socket.getLocalPort();
         socket.close();
         NetUtil.SERVER_PATH = "http://127.0.0.1:" + closedPort + "/";
-        assertEquals("无法连接到服务器！", run(4100, login, false).error.rspMessage);
+        assertEquals("无法连接到服务器！", run(USER_LOGIN_CMD_ID, login, false).error.rspMessage);
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         NetUtil.SERVER_PATH = localUrl + "/";
-        assertEquals("网络不给力，请检查网络连接！", run(4100, login, false).error.rspMessage);
+        assertEquals("网络不给力，请检查网络连接！", run(USER_LOGIN_CMD_ID, login, false).error.rspMessage);
         assertEquals("nothing is sent without a network", 1, hits.get());
     }
 
@@ -252,15 +262,15 @@ public class FrameworkTest extends AppTestBase {
     public void refusedOrBlankRepliesReachOnErrorWithTheirMessages() throws Exception {
         String phone = newPhone();
         registerAndLogin(phone);
-        MRequest wrongPassword = request(800101, map("username", phone, "password", "wrong"), null);
-        MResponse refused = run(4100, wrongPassword, false).error;
+        MRequest wrongPassword = request(INDENTITY_USER_LOGIN, map("username", phone, "password", "wrong"), null);
+        MResponse refused = run(USER_LOGIN_CMD_ID, wrongPassword, false).error;
         assertFalse(refused.status);
-        assertEquals(800101, refused.indentify);
+        assertEquals(INDENTITY_USER_LOGIN, refused.indentify);
         assertEquals(1001, refused.code);
         assertEquals("用户名或密码错误", refused.rspMessage);
         assertNull(refused.result);
 
         NetUtil.SERVER_PATH = localUrl + "/blank";
-        assertEquals("您的网络可能没有链接，请稍后重试！", run(4100, wrongPassword, false).error.rspMessage);
+        assertEquals("您的网络可能没有链接，请稍后重试！", run(USER_LOGIN_CMD_ID, wrongPassword, false).error.rspMessage);
     }
 }

@@ -1,5 +1,9 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -182,7 +186,8 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
         c.destroy();
-        MResponse rsp = send(4100, 800101, map("username", taken, "password", "keep11"), null);
+        MResponse rsp = send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
+                map("username", taken, "password", "keep11"), null);
         assertFalse(rsp.rspMessage, rsp.isError);
     }
 
@@ -207,7 +212,8 @@ public class AccountJobsTest extends AppTestBase {
     /** A user made through the backend's register command; returns the phone. */
     private static String registered(String password) throws Exception {
         String phone = newPhone();
-        MResponse rsp = send(4112, 800103, map("username", phone, "password", password, "code", "1234", "type", 1), null);
+        MResponse rsp = send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
+                map("username", phone, "password", password, "code", "1234", "type", 1), null);
         assertFalse(rsp.rspMessage, rsp.isError);
         return phone;
     }

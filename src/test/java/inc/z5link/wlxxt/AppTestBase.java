@@ -1,5 +1,7 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +132,7 @@ public abstract class AppTestBase {
     /** Registers a new user (800103) and logs in through LoginActivity's form; returns the phone. */
     protected static String loginAsNewUser() throws Exception {
         String phone = newPhone();
-        MResponse registered = send(4112, 800103,
+        MResponse registered = send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
                 map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
         if (registered.isError)
             fail(registered.rspMessage);

@@ -1,6 +1,20 @@
 package inc.z5link.wlxxt;
 
 import static inc.z5link.wlxxt.PublishJobsTest.text;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_BIDDER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_JUPAI_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_PUB_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_QUERY_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_ZHONGBIAO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_BIDDER;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_JUPAI;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_PUB;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_QUERY;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_ZHONGBIAO;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +78,8 @@ public class AuctionJobsTest extends AppTestBase {
         String bidderPhone = loginAsNewUser();
         String bidder = LoginConstants.getUid();
         bid(bidder, sold, 600);
-        assertFalse(send(4125, 800506, map("uid", bidder, "compId", sold), null).isError);
+        assertFalse(send(JINGBIAO_ZHONGBIAO_CMD_ID, INDENTITY_JINGBIAO_ZHONGBIAO,
+                map("uid", bidder, "compId", sold), null).isError);
 
         JingBiaoActivity jingBiao = Robolectric.buildActivity(JingBiaoActivity.class).setup().get();
         tapRow(tabList(jingBiao, 0), open);
@@ -121,7 +136,8 @@ public class AuctionJobsTest extends AppTestBase {
         failedLoadMore(list);
         loadMore(list);
         List<String> expected = new ArrayList<String>(), shown = new ArrayList<String>();
-        for (JingBiaoInfo info : (List<JingBiaoInfo>) send(4119, 800501, map("pubKind", "0", "pubFrom", "", "pubTo", "",
+        for (JingBiaoInfo info : (List<JingBiaoInfo>) send(JINGBIAO_QUERY_CMD_ID, INDENTITY_JINGBIAO_QUERY,
+                map("pubKind", "0", "pubFrom", "", "pubTo", "",
                 "pubState", 0, "currentPage", 1, "pageSize", 20), new TypeToken<ArrayList<JingBiaoInfo>>() {}.getType()).result)
             expected.add(info.id);
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++)
@@ -195,8 +211,9 @@ public class AuctionJobsTest extends AppTestBase {
     public void guestBidIsRefusedAndOwnAuctionCannotBeBidOn() throws Exception {
         // nobody logged in: the bid reaches the backend, its message shows and nothing changes
         String ownerPhone = newPhone();
-        send(4112, 800103, map("username", ownerPhone, "password", "123456", "code", "1234", "type", 1), null);
-        String owner = ((RspUserLogin) send(4100, 800101,
+        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
+                map("username", ownerPhone, "password", "123456", "code", "1234", "type", 1), null);
+        String owner = ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
                 map("username", ownerPhone, "password", "123456"), null).result).uid;
         String auction = publishAuction(owner, day(2));
         assertFalse(LoginConstants.isLogined());
@@ -215,8 +232,8 @@ public class AuctionJobsTest extends AppTestBase {
         button = (Button) detail.findViewById(R.id.ju_pai);
         assertEquals("我的标的", button.getText().toString());
         assertFalse(button.isClickable());
-        MResponse own = send(4121, 800504, map("uid", owner, "name", "me", "compPhone", ownerPhone,
-                "compPrice", 100, "compId", auction), null);
+        MResponse own = send(JINGBIAO_JUPAI_CMD_ID, INDENTITY_JINGBIAO_JUPAI,
+                map("uid", owner, "name", "me", "compPhone", ownerPhone, "compPrice", 100, "compId", auction), null);
         assertEquals("不能对自己的标的出价", own.rspMessage);
         assertTrue(bidders(auction).isEmpty());
     }
@@ -250,28 +267,31 @@ public class AuctionJobsTest extends AppTestBase {
 
     /** Publishes an auction for uid through 800502 and returns its id. */
     private static String publishAuction(String uid, String closeDate) throws Exception {
-        MResponse r = send(4120, 800502, map("uid", uid, "pubQuantity", "12", "pubUnit", "吨", "pubType", "钢材",
+        MResponse r = send(JINGBIAO_PUB_CMD_ID, INDENTITY_JINGBIAO_PUB,
+                map("uid", uid, "pubQuantity", "12", "pubUnit", "吨", "pubType", "钢材",
                 "pubFrom", "杭州市", "pubTo", "天津市", "pubState", 0, "pubKind", 2, "closeDate", closeDate), null);
         assertFalse(r.rspMessage, r.isError);
         return myAuctions(uid).get(0).id;
     }
 
     private static void bid(String uid, String auction, int price) throws Exception {
-        MResponse r = send(4121, 800504, map("uid", uid, "name", "bidder", "compPhone", LoginConstants.getUserPhone(),
+        MResponse r = send(JINGBIAO_JUPAI_CMD_ID, INDENTITY_JINGBIAO_JUPAI,
+                map("uid", uid, "name", "bidder", "compPhone", LoginConstants.getUserPhone(),
                 "compPrice", price, "compId", auction), null);
         assertFalse(r.rspMessage, r.isError);
     }
 
     @SuppressWarnings("unchecked")
     private static List<JingBiaoInfo> myAuctions(String uid) throws Exception {
-        return (List<JingBiaoInfo>) send(4119, 800501, map("pubKind", "0", "pubFrom", "", "pubTo", "",
+        return (List<JingBiaoInfo>) send(JINGBIAO_QUERY_CMD_ID, INDENTITY_JINGBIAO_QUERY,
+                map("pubKind", "0", "pubFrom", "", "pubTo", "",
                 "pubState", "", "currentPage", 1, "pageSize", 100, "uid", uid),
                 new TypeToken<ArrayList<JingBiaoInfo>>() {}.getType()).result;
     }
 
     @SuppressWarnings("unchecked")
     private static List<Bidder> bidders(String auction) throws Exception {
-        return (List<Bidder>) send(4122, 800505, map("compId", auction),
+        return (List<Bidder>) send(JINGBIAO_BIDDER_CMD_ID, INDENTITY_JINGBIAO_BIDDER, map("compId", auction),
                 new TypeToken<ArrayList<Bidder>>() {}.getType()).result;
     }
 

@@ -1,5 +1,13 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.LOGISTIC_GET_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_LOGISTIC_GET;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,7 +102,8 @@ public class BrowseJobsTest extends AppTestBase {
         loginAsNewUser();
         String from = city();
         publish(LoginConstants.getUid(), 1, from, 0);
-        MResponse found = send(4103, 800201, map("pubKind", "0", "pubFrom", "", "pubTo", "", "pubFromCity", from,
+        MResponse found = send(LOGISTIC_GET_CMD_ID, INDENTITY_LOGISTIC_GET,
+                map("pubKind", "0", "pubFrom", "", "pubTo", "", "pubFromCity", from,
                 "currentPage", 1, "pageSize", 10), new TypeToken<ArrayList<RspLogisticInfo>>() {}.getType());
         RspLogisticInfo listing = ((List<RspLogisticInfo>) found.result).get(0);
 
@@ -139,7 +148,8 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> shownFrom(list).size() == 5);
         assertEquals(mine.subList(0, 5), shownFrom(list));
 
-        MResponse all = send(4103, 800201, map("pubKind", "0", "pubFrom", "", "pubTo", "", "pubState", "0",
+        MResponse all = send(LOGISTIC_GET_CMD_ID, INDENTITY_LOGISTIC_GET,
+                map("pubKind", "0", "pubFrom", "", "pubTo", "", "pubState", "0",
                 "currentPage", 1, "pageSize", 100000), new TypeToken<ArrayList<RspLogisticInfo>>() {}.getType());
         List<String> expected = new ArrayList<String>();
         for (RspLogisticInfo info : (List<RspLogisticInfo>) all.result)
@@ -189,13 +199,16 @@ public class BrowseJobsTest extends AppTestBase {
     /** Registers and logs in through the backend alone (no LoginActivity), for data made by another user. */
     private static String newUid() throws Exception {
         String phone = newPhone();
-        send(4112, 800103, map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
-        return ((RspUserLogin) send(4100, 800101, map("username", phone, "password", "123456"), null).result).uid;
+        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
+                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
+        return ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "123456"), null).result).uid;
     }
 
     /** Publishes as the goods/cars forms do (800202 via 4107). */
     private static void publish(String uid, int kind, String from, int state) throws Exception {
-        MResponse r = send(4107, 800202, map("uid", uid, "pubPhone", "13900000000", "pubContact", "张三",
+        MResponse r = send(PUB_LOGISTIC_INFO_CMD_ID, INDENTITY_PUB_LOGISTIC_INFO,
+                map("uid", uid, "pubPhone", "13900000000", "pubContact", "张三",
                 "pubQuantity", "20", "pubUnit", "吨", "pubType", "钢材", "pubFrom", from, "pubFromProvince", "省",
                 "pubFromRegion", "区", "pubTo", "终点市", "pubToProvince", "省", "pubToRegion", "区",
                 "startOutDate", "2030-1-1", "remark", "备注" + from, "pubState", state, "pubKind", kind), null);

@@ -9,6 +9,12 @@ import static inc.z5link.wlxxt.PublishJobsTest.press;
 import static inc.z5link.wlxxt.PublishJobsTest.row;
 import static inc.z5link.wlxxt.PublishJobsTest.text;
 import static inc.z5link.wlxxt.PublishJobsTest.viewRemade;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.FILTER_ADD_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.FILTER_LIST_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_FILTER_ADD;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_FILTER_LIST;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +112,8 @@ public class FilterJobsTest extends AppTestBase {
     public void filterDetailsListMatchingListingsDialsAndOpensListing() throws Exception {
         String phone = newPhone();
         login();
-        assertFalse(send(4106, 800302, map("uid", LoginConstants.getUid(), "filterKind", 2, "filterFrom", "宁波市",
+        assertFalse(send(FILTER_ADD_CMD_ID, INDENTITY_FILTER_ADD,
+                map("uid", LoginConstants.getUid(), "filterKind", 2, "filterFrom", "宁波市",
                 "filterFromProvince", "浙江省", "filterTo", "深圳市", "filterToProvince", "广东省"), null).isError);
         publish(2, phone);
         publish(1, phone);                               // a car on the same route: not listed
@@ -178,7 +185,8 @@ public class FilterJobsTest extends AppTestBase {
     }
 
     private static List<RspFilterCondition> filters() throws Exception {
-        MResponse r = send(4105, 800301, map("uid", LoginConstants.getUid(), "pageSize", 100, "currentPage", 1),
+        MResponse r = send(FILTER_LIST_CMD_ID, INDENTITY_FILTER_LIST,
+                map("uid", LoginConstants.getUid(), "pageSize", 100, "currentPage", 1),
                 new TypeToken<ArrayList<RspFilterCondition>>() {
                 }.getType());
         assertFalse(r.rspMessage, r.isError);
@@ -193,7 +201,8 @@ public class FilterJobsTest extends AppTestBase {
 
     /** A 宁波市 -> 深圳市 listing of the logged-in user; the phone doubles as a contact name found nowhere else. */
     private static void publish(int kind, String phone) throws Exception {
-        assertFalse(send(4107, 800202, map("uid", LoginConstants.getUid(), "pubPhone", phone, "pubContact", phone,
+        assertFalse(send(PUB_LOGISTIC_INFO_CMD_ID, INDENTITY_PUB_LOGISTIC_INFO,
+                map("uid", LoginConstants.getUid(), "pubPhone", phone, "pubContact", phone,
                 "pubQuantity", "8", "pubUnit", "件", "pubType", "设备", "pubFrom", "宁波市", "pubFromProvince", "浙江省",
                 "pubFromRegion", "", "pubTo", "深圳市", "pubToProvince", "广东省", "pubToRegion", "", "startOutDate", "",
                 "remark", "", "pubState", 0, "pubKind", kind), null).isError);

@@ -1,5 +1,11 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.LOGISTIC_GET_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_HISTORY_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_LOGISTIC_GET;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_HISTORY;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -339,7 +345,8 @@ public class PublishJobsTest extends AppTestBase {
 
     /** Publishes a listing of the logged-in user through 800202 in the state: 10 吨 重货. */
     private static void publish(int state, int kind, String from, String fromP, String to, String toP) throws Exception {
-        MResponse r = send(4107, 800202, map("uid", LoginConstants.getUid(), "pubPhone", LoginConstants.getUserPhone(),
+        MResponse r = send(PUB_LOGISTIC_INFO_CMD_ID, INDENTITY_PUB_LOGISTIC_INFO,
+                map("uid", LoginConstants.getUid(), "pubPhone", LoginConstants.getUserPhone(),
                 "pubContact", LoginConstants.getNickName(), "pubQuantity", "10", "pubUnit", "吨", "pubType", "重货",
                 "pubFrom", from, "pubFromProvince", fromP, "pubFromRegion", "", "pubTo", to, "pubToProvince", toP,
                 "pubToRegion", "", "startOutDate", "", "remark", "", "pubState", state, "pubKind", kind), null);
@@ -348,7 +355,8 @@ public class PublishJobsTest extends AppTestBase {
 
     /** The logged-in user's listings (800205), newest first. */
     private static List<RspPublishHistory> history() throws Exception {
-        MResponse r = send(4102, 800205, map("uid", LoginConstants.getUid(), "pageSize", 100, "currentPage", 1),
+        MResponse r = send(PUB_HISTORY_CMD_ID, INDENTITY_PUB_HISTORY,
+                map("uid", LoginConstants.getUid(), "pageSize", 100, "currentPage", 1),
                 new TypeToken<ArrayList<RspPublishHistory>>() {
                 }.getType());
         assertFalse(r.rspMessage, r.isError);
@@ -361,7 +369,8 @@ public class PublishJobsTest extends AppTestBase {
     }
 
     private static int allListings() throws Exception {
-        MResponse r = send(4103, 800201, map("pubKind", "0", "pubFrom", "", "pubTo", "", "currentPage", 1,
+        MResponse r = send(LOGISTIC_GET_CMD_ID, INDENTITY_LOGISTIC_GET,
+                map("pubKind", "0", "pubFrom", "", "pubTo", "", "currentPage", 1,
                 "pageSize", 100000), new TypeToken<ArrayList<RspLogisticInfo>>() {
         }.getType());
         return ((List<?>) r.result).size();

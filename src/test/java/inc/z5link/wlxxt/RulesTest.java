@@ -1,5 +1,11 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,11 +146,14 @@ public class RulesTest extends AppTestBase {
     public void listLoadsMoreAtTheEndAndAPullRefreshResetsToPageOne() throws Exception {
         // eleven cars of a new user, newest first, fill page one and start page two
         String phone = newPhone();
-        send(4112, 800103, map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
-        String uid = ((RspUserLogin) send(4100, 800101, map("username", phone, "password", "123456"), null).result).uid;
+        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
+                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
+        String uid = ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "123456"), null).result).uid;
         String city = "规则城" + System.nanoTime();
         for (int i = 0; i < 11; i++) {
-            MResponse published = send(4107, 800202, map("uid", uid, "pubPhone", phone, "pubContact", phone,
+            MResponse published = send(PUB_LOGISTIC_INFO_CMD_ID, INDENTITY_PUB_LOGISTIC_INFO,
+                    map("uid", uid, "pubPhone", phone, "pubContact", phone,
                     "pubQuantity", "" + (i + 1), "pubUnit", "辆", "pubType", "厢式", "pubFrom", city,
                     "pubFromProvince", "浙江省", "pubFromRegion", "全市", "pubTo", "广州市", "pubToProvince", "广东省",
                     "pubToRegion", "全市", "startOutDate", "2030-1-2", "remark", "", "pubState", 0, "pubKind", 1), null);

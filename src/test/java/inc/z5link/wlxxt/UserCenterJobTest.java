@@ -1,5 +1,9 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_INFO_GET_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_INFO_GET;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +81,8 @@ public class UserCenterJobTest extends AppTestBase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "女").performClick();
         final TextView gender = (TextView) main.findViewById(R.id.uc_gender_value);
         waitFor(() -> "女".equals(gender.getText().toString()));
-        RspUserInfo info = (RspUserInfo) send(4114, 800105, map("uid", uid), null).result;
+        RspUserInfo info = (RspUserInfo) send(USER_INFO_GET_CMD_ID, INDENTITY_USER_INFO_GET,
+                map("uid", uid), null).result;
         assertEquals("Driver Wang 2", info.nickname + " " + info.gender);
 
         // avatar, on fresh storage: gallery -> crop -> token -> upload -> icon
@@ -119,7 +124,8 @@ public class UserCenterJobTest extends AppTestBase {
                 && ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(0, 0) == color);
         ImageView own = (ImageView) main.findViewById(R.id.peo_pic);
         assertEquals(color, ((BitmapDrawable) own.getDrawable()).getBitmap().getPixel(0, 0));
-        String icon = ((RspUserLogin) send(4100, 800101, map("username", phone, "password", "123456"), null).result).icon;
+        String icon = ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "123456"), null).result).icon;
         assertEquals(before + 1, bucket.list().length);
         assertTrue(icon.startsWith(uid + "_") && icon.endsWith("_touxiang.png") && new File(bucket, icon).isFile());
     }
