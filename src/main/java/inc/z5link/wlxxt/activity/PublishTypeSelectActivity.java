@@ -13,6 +13,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.fragment.PublishCarsFragment;
 import inc.z5link.wlxxt.fragment.PublishGoodsFragment;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
 import java.util.Arrays;
@@ -49,7 +50,7 @@ public class PublishTypeSelectActivity extends BaseActionBarActivity implements 
 		intent = this.getIntent();
 		
 		// A missing extra defaults to 1. A value of 1 shows goods types and 2 shows car types.
-		selectWhichView = intent.getIntExtra("from_which_activity", 1);
+		selectWhichView = intent.getIntExtra("from_which_activity", ActivityConstants.SELECT_TYPE_GOODS);
 		initViewAndListener();
 		initData();
 	    if (getSupportActionBar() != null) {
@@ -65,10 +66,10 @@ public class PublishTypeSelectActivity extends BaseActionBarActivity implements 
 	private void initData(){
 		String[] dataArray = null;
 		switch(selectWhichView){
-			case 1://通过货物智能计价点击进入PublishGoodsFragment
+			case ActivityConstants.SELECT_TYPE_GOODS://通过货物智能计价点击进入PublishGoodsFragment
 				dataArray = getResources().getStringArray(R.array.goods_types);
 				break;
-			case 2://通过车辆智能计价点击进入PublishCarsFragment
+			case ActivityConstants.SELECT_TYPE_CARS://通过车辆智能计价点击进入PublishCarsFragment
 				dataArray = getResources().getStringArray(R.array.cars_types);
 				break;
 		}
@@ -85,12 +86,12 @@ public class PublishTypeSelectActivity extends BaseActionBarActivity implements 
 		// index 0.
 		String typeName = dataList.get(position - headCount);
 		switch (selectWhichView){
-			case 1://此处为通过货物类型智能计价点击进入PublishGoodsFragment
+			case ActivityConstants.SELECT_TYPE_GOODS://此处为通过货物类型智能计价点击进入PublishGoodsFragment
 				intent.setClass(this, PublishGoodsFragment.class);
 				intent.putExtra("goodsType", typeName);
 				this.setResult(Activity.RESULT_OK, intent);
 				break;
-			case 2://此处为通过运输方式智能计价点击进入PublishCarsFragment
+			case ActivityConstants.SELECT_TYPE_CARS://此处为通过运输方式智能计价点击进入PublishCarsFragment
 				intent.setClass(this, PublishCarsFragment.class);
 				intent.putExtra("carType", typeName);
 				this.setResult(Activity.RESULT_OK, intent);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
 
 import java.util.List;
@@ -55,26 +56,26 @@ public class CheOrHuoFgAdapter extends MyBaseAdapter<RspLogisticInfo> {
         // leaves the label empty.
         holder.zhuangtai.setText("");
         switch (model.pubState){
-            case -1: //已删除: the row stays in the list but is not shown
+            case ActivityConstants.PUB_FROZEN: //已删除: the row stays in the list but is not shown
                 convertView.setVisibility(View.GONE);
                 return convertView;
-            case 0:
+            case ActivityConstants.PUB_NOT_CHENGJIAO:
                 // For state 0 the label follows pubKind: 1 shows 求货 and 2 shows 求车.
-                if(model.pubKind == 1)
+                if(model.pubKind == ActivityConstants.PUBLISH_KIND_CAR)
                 holder.zhuangtai.setText("求货");
-                if(model.pubKind == 2)
+                if(model.pubKind == ActivityConstants.PUBLISH_KIND_GOODS)
                     holder.zhuangtai.setText("求车");
                 break;
-            case 1:
+            case ActivityConstants.PUB_AUTHENTICATION:
                 holder.zhuangtai.setText("已认证");
                 break;
-            case 2:
+            case ActivityConstants.PUB_RECOMMEND:
                 holder.zhuangtai.setText("推荐");
                 break;
-            case 3:
+            case ActivityConstants.PUB_HOT:
                 holder.zhuangtai.setText("热门");
                 break;
-            case 4:
+            case ActivityConstants.PUB_CHENGJIAO:
                 holder.zhuangtai.setText("已成交");
                 break;
             default:
@@ -90,11 +91,11 @@ public class CheOrHuoFgAdapter extends MyBaseAdapter<RspLogisticInfo> {
         // Kind 1 gets the car and truck icons and kind 2 the goods and box icons. Other kinds keep
         // whatever icons the view already had.
         switch (model.pubKind){
-            case 1:
+            case ActivityConstants.PUBLISH_KIND_CAR:
                 holder.ivTubiao.setImageResource(R.mipmap.car_03);
                 holder.ivLeibie.setImageResource(R.mipmap.truk_03);
                 break;
-            case 2:
+            case ActivityConstants.PUBLISH_KIND_GOODS:
                 holder.ivTubiao.setImageResource(R.mipmap.huo_03);
                 holder.ivLeibie.setImageResource(R.mipmap.box_03);
                 break;

@@ -16,6 +16,7 @@ import inc.z5link.wlxxt.activity.FilterAddActivity;
 import inc.z5link.wlxxt.activity.FilterDetailsActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspFilterCondition;
@@ -119,10 +120,10 @@ public class FilterFragmentAdapter extends MyBaseAdapter<RspFilterCondition>
 
         // Kind 1 shows the car icon and kind 2 the goods icon.
         switch (model.filterKind) {
-            case 1:
+            case ActivityConstants.PUBLISH_KIND_CAR:
                 viewHodler.filterKindImage.setImageResource(R.mipmap.car_03);
                 break;
-            case 2:
+            case ActivityConstants.PUBLISH_KIND_GOODS:
                 viewHodler.filterKindImage.setImageResource(R.mipmap.huo_03);
                 break;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
 
 import java.util.List;
@@ -52,11 +53,11 @@ public class JingBiaoInfoAdapter extends MyBaseAdapter<JingBiaoInfo> {
         // text.
         holder.tvLeibieDescription.setText(model.pubQuantity+model.pubUnit+model.pubType);
         switch (model.pubKind){
-            case 1: //车源
+            case ActivityConstants.PUBLISH_KIND_CAR: //车源
                 holder.ivTubiao.setImageResource(R.mipmap.car_03);
                 holder.ivLeibie.setImageResource(R.mipmap.truk_03);
                 break;
-            case 2://货源
+            case ActivityConstants.PUBLISH_KIND_GOODS://货源
                 holder.ivTubiao.setImageResource(R.mipmap.huo_03);
                 holder.ivLeibie.setImageResource(R.mipmap.box_03);
                 break;

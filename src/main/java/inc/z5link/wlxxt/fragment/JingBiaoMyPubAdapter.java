@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
@@ -63,10 +64,10 @@ public class JingBiaoMyPubAdapter extends MyBaseAdapter<JingBiaoInfo> implements
         viewHodler.pubSubTime.setText(context.getString(R.string.pub_upto_time, model.closeDate));
 
         switch (model.pubKind){
-            case 1: //车源
+            case ActivityConstants.PUBLISH_KIND_CAR: //车源
                 viewHodler.pubKindImage.setImageResource(R.mipmap.car_03);
                 break;
-            case 2://货源
+            case ActivityConstants.PUBLISH_KIND_GOODS://货源
                 viewHodler.pubKindImage.setImageResource(R.mipmap.huo_03);
                 break;
         }

@@ -147,7 +147,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
         carToTv.setText(toProvince + toCity + toRegin);
         yjcfTimeTv.setText(yjcfTime);
         beizhuEt.setText(beizhu);
-        if (zhuangtai == 4) {
+        if (zhuangtai == ActivityConstants.PUB_CHENGJIAO) {
             zhuangtaiTv.setText("已成交");
         } else {
             zhuangtaiTv.setText("求货");
@@ -158,7 +158,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pub_car_type_layout:
-                startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", 2), ActivityConstants.REQUEST_CAR_TYPE);
+                startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", ActivityConstants.SELECT_TYPE_CARS), ActivityConstants.REQUEST_CAR_TYPE);
                 break;
             case R.id.pub_car_zhuangtai_layout:
                 showZuangTaiXuanZe();
@@ -226,9 +226,9 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
                 public void onAlertViewClick(int position) {
                     zhuangtaiTv.setText(deptArray[position]);
                     if (position == 1)
-                        zhuangtai = 4;
+                        zhuangtai = ActivityConstants.PUB_CHENGJIAO;
                     else
-                        zhuangtai = 0;
+                        zhuangtai = ActivityConstants.PUB_NOT_CHENGJIAO;
                 }
             }).show();
         }
@@ -328,7 +328,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
         param.put("startOutDate", yjcfTime);
         param.put("remark", beizhu);
         param.put("pubState", zhuangtai);
-        param.put("pubKind", 1);
+        param.put("pubKind", ActivityConstants.PUBLISH_KIND_CAR);
         param.put("closeDate", yjcfTime);
         param.put("basePrice", "0");
         if (getActivity() instanceof PublishInfoActivity) {
@@ -359,7 +359,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
         param.put("startOutDate", yjcfTime);
         param.put("remark", beizhu);
         param.put("pubState", zhuangtai);
-        param.put("pubKind", 1);
+        param.put("pubKind", ActivityConstants.PUBLISH_KIND_CAR);
         if (getActivity() instanceof PublishInfoUpdateActivity) {
             PublishInfoUpdateActivity activity = (PublishInfoUpdateActivity) getActivity();
             activity.showPreviewDialog(msg, param);
@@ -383,7 +383,7 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
         param.put("startOutDate", yjcfTime);
         param.put("remark", beizhu);
         param.put("pubState", zhuangtai);
-        param.put("pubKind", 1);
+        param.put("pubKind", ActivityConstants.PUBLISH_KIND_CAR);
         if (getActivity() instanceof PublishInfoActivity) {
             PublishInfoActivity activity = (PublishInfoActivity) getActivity();
             activity.showPreviewDialog(msg, param);

@@ -15,6 +15,7 @@ import inc.z5link.wlxxt.R;
 import inc.z5link.wlxxt.activity.PublishInfoUpdateActivity;
 import inc.z5link.wlxxt.base.BaseActionBarActivity;
 import inc.z5link.wlxxt.base.MyBaseAdapter;
+import inc.z5link.wlxxt.frame.ActivityConstants;
 import inc.z5link.wlxxt.frame.BisCmdConstants;
 import inc.z5link.wlxxt.frame.BisIndentity;
 import inc.z5link.wlxxt.model.RspPublishHistory;
@@ -93,10 +94,10 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
                     timeFormat(model.pubTime)));
 
             switch (model.pubKind) {
-                case 1:
+                case ActivityConstants.PUBLISH_KIND_CAR:
                     viewHodler.pubKindImage.setImageResource(R.mipmap.car_03);
                     break;
-                case 2:
+                case ActivityConstants.PUBLISH_KIND_GOODS:
                     viewHodler.pubKindImage.setImageResource(R.mipmap.huo_03);
                     break;
 
@@ -104,28 +105,28 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
 
             viewHodler.zhuangtai.setText("");
             switch (model.pubState) {
-                case -1: // deleted: the row stays in the list but is not shown
+                case ActivityConstants.PUB_FROZEN: // deleted: the row stays in the list but is not shown
                     convertView.setVisibility(View.GONE);
                     return convertView;
-                case 0:
+                case ActivityConstants.PUB_NOT_CHENGJIAO:
                     // State 0 takes its label from pubKind. Kinds other than 1 and 2 set no label.
-                    if (model.pubKind == 1) {
+                    if (model.pubKind == ActivityConstants.PUBLISH_KIND_CAR) {
                         viewHodler.zhuangtai.setText("求货");
                     }
-                    if (model.pubKind == 2) {
+                    if (model.pubKind == ActivityConstants.PUBLISH_KIND_GOODS) {
                         viewHodler.zhuangtai.setText("求车");
                     }
                     break;
-                case 1:
+                case ActivityConstants.PUB_AUTHENTICATION:
                     viewHodler.zhuangtai.setText("已认证");
                     break;
-                case 2:
+                case ActivityConstants.PUB_RECOMMEND:
                     viewHodler.zhuangtai.setText("推荐");
                     break;
-                case 3:
+                case ActivityConstants.PUB_HOT:
                     viewHodler.zhuangtai.setText("热门");
                     break;
-                case 4:
+                case ActivityConstants.PUB_CHENGJIAO:
                     viewHodler.zhuangtai.setText("已成交");
                     break;
             }
@@ -259,7 +260,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
         param.put("remark", mod.remark);
         // The whole record is sent again with only pubState changed to 4. Phone and contact come
         // from the login data, not from the model.
-        param.put("pubState", 4);
+        param.put("pubState", ActivityConstants.PUB_CHENGJIAO);
         param.put("pubKind", mod.pubKind);
 
         MRequest mRequest = new MRequest();
@@ -296,7 +297,7 @@ public class PublishFragmentAdapter extends MyBaseAdapter<RspPublishHistory>
         } else if (mResponse.indentify == BisIndentity.INDENTITY_PUB_UPDATE_INFO) {
             // The local state changes only after the server confirms, so a failed request leaves
             // the row as it was.
-            data.get(markPosition).pubState = 4;
+            data.get(markPosition).pubState = ActivityConstants.PUB_CHENGJIAO;
             changeData(data);
             ToastUtils.showShort("标记成功！！！");
         }

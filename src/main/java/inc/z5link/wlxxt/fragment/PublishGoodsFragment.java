@@ -151,7 +151,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		yjcfTimeTv.setText(yjcfTime);
 		beizhuEt.setText(beizhu);
 		// Only state 4 is shown as "已成交". Any other value is shown as "求车".
-		if (zhuangtai == 4)
+		if (zhuangtai == ActivityConstants.PUB_CHENGJIAO)
 			zhuangtaiTv.setText("已成交");
 		else
 			zhuangtaiTv.setText("求车");
@@ -166,7 +166,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 					ActivityConstants.REQUEST_GOODS_UNIT);
 			break;
 		case R.id.pub_tv_type_layout:
-			startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", 1),
+			startActivityForResult(new Intent(getActivity(), PublishTypeSelectActivity.class).putExtra("from_which_activity", ActivityConstants.SELECT_TYPE_GOODS),
 					ActivityConstants.REQUEST_GOODS_TYPE);
 			break;
 		case R.id.pub_tv_zhuangtai_layout:
@@ -240,9 +240,9 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 								public void onAlertViewClick(int position) {
 									zhuangtaiTv.setText(deptArray[position]);
 									if (position == 1)
-										zhuangtai = 4;
+										zhuangtai = ActivityConstants.PUB_CHENGJIAO;
 									else
-										zhuangtai = 0;
+										zhuangtai = ActivityConstants.PUB_NOT_CHENGJIAO;
 								}
 							});
 			mAlertViewExt.show();
@@ -364,7 +364,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		param.put("remark", beizhu);
 		param.put("pubState",zhuangtai);
 		// All three requests send pubKind 2.
-		param.put("pubKind", 2);
+		param.put("pubKind", ActivityConstants.PUBLISH_KIND_GOODS);
 		param.put("closeDate", yjcfTime);//拍卖截止日期
 		param.put("basePrice", "0");
 		// The map is handed on only when the host is PublishInfoActivity; under any other host
@@ -395,7 +395,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		param.put("startOutDate", yjcfTime);
 		param.put("remark", beizhu);
 		param.put("pubState",zhuangtai);
-		param.put("pubKind", 2);
+		param.put("pubKind", ActivityConstants.PUBLISH_KIND_GOODS);
 		
 		if (getActivity()instanceof PublishInfoUpdateActivity) {
 			PublishInfoUpdateActivity activity = (PublishInfoUpdateActivity) getActivity();
@@ -419,7 +419,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		param.put("startOutDate", yjcfTime);
 		param.put("remark", beizhu);
 		param.put("pubState",zhuangtai);
-		param.put("pubKind", 2);
+		param.put("pubKind", ActivityConstants.PUBLISH_KIND_GOODS);
 		if (getActivity() instanceof PublishInfoActivity) {
 			PublishInfoActivity activity = (PublishInfoActivity) getActivity();
 			activity.showPreviewDialog(msg, param);
