@@ -2,6 +2,7 @@ package inc.z5link.wlxxt.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,7 +54,7 @@ public class FilterDetailsActivity extends BaseActionBarActivity implements IRes
     private int headcount;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setTitle, because the title comes from the "filter_info" extra.

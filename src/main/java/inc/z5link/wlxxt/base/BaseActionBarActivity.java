@@ -71,7 +71,7 @@ public class BaseActionBarActivity extends ActionBarActivity {
     private void closeProBar() {
         // isAttachedToWindow exists only from API 19; older devices remove the bar on the null
         // check alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (null != progressBar && progressBar.isAttachedToWindow()) {
                 windowManager.removeView(progressBar);
                 progressBar = null;

@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
 
     private void closeProBar() {
         // isAttachedToWindow needs API 19; below that, removal runs on the null check alone.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (null != progressBar && progressBar.isAttachedToWindow()) {
                 windowManager.removeView(progressBar);
                 progressBar = null;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Window;
@@ -60,7 +61,7 @@ public class CommonDialogFragment extends DialogFragment {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String message = getArguments().getString("message");
@@ -70,7 +71,7 @@ public class CommonDialogFragment extends DialogFragment {
         AlertDialog.Builder alertBuild ;
         // The themed builder and the icon attribute need API 11. Older devices get the default
         // builder with no icon.
-        if(DeviceInfo.getSdkIntVersion() >= 11){
+        if(DeviceInfo.getSdkIntVersion() >= Build.VERSION_CODES.HONEYCOMB){
             alertBuild = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setIconAttribute(android.R.attr.alertDialogIcon);
         }else{
             alertBuild = new AlertDialog.Builder(getActivity());

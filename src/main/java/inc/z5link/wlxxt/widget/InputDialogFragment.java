@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -68,7 +69,7 @@ public class InputDialogFragment extends DialogFragment {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String message = getArguments().getString("message");
@@ -76,7 +77,7 @@ public class InputDialogFragment extends DialogFragment {
         String cancel = getArguments().getString("cancel");
 
         AlertDialog.Builder alertBuild ;
-        if(DeviceInfo.getSdkIntVersion() >= 11){
+        if(DeviceInfo.getSdkIntVersion() >= Build.VERSION_CODES.HONEYCOMB){
             alertBuild = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setIconAttribute(android.R.attr.alertDialogIcon);
         }else{
             alertBuild = new AlertDialog.Builder(getActivity());
