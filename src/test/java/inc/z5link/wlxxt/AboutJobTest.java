@@ -35,7 +35,7 @@ public class AboutJobTest extends AppTestBase {
     }
 
     @Test
-    public void job11_aboutShowsVersionOpensMailAndSiteAndChecksForUpdate() throws Exception {
+    public void aboutShowsVersionOpensMailAndSiteAndChecksForUpdate() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, 7, 7);

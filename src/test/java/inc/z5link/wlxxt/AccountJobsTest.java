@@ -51,7 +51,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job1_loginWithPhoneAndPassword() throws Exception {
+    public void loginWithPhoneAndPassword() throws Exception {
         String phone = registered("654321");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         FormEditText name = (FormEditText) login.findViewById(R.id.edit_name);
@@ -80,7 +80,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_guestBrowsesAndLoginOnlyTapAsksToLogIn() throws Exception {
+    public void guestBrowsesAndLoginOnlyTapAsksToLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.touristLogin(null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_registerWithSmsCodeThenLogIn() throws Exception {
+    public void registerWithSmsCodeThenLogIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.text_user_register).performClick();
         assertEquals(UserRegisterActivity.class.getName(),
@@ -125,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
+    public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         String phone = registered("old111");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.text_find_pass).performClick();
