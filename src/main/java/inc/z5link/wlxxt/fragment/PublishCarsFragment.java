@@ -220,11 +220,11 @@ public class PublishCarsFragment extends BaseFragment implements View.OnClickLis
         if (isUpdate) {
             // The array index maps to pubState (0 -> 0, 1 -> 4), so the order of the two labels
             // must stay as it is.
-            final String[] deptArray = {"求货", "已成交"};
-            PSAlertView.showVerticalAlertView(getActivity(), "选择货物的状态", "", deptArray, new PSAlertView.onVerticalAlertViewClickListener() {
+            final String[] zhuangtaiArray = {"求货", "已成交"};
+            PSAlertView.showVerticalAlertView(getActivity(), "选择货物的状态", "", zhuangtaiArray, new PSAlertView.onVerticalAlertViewClickListener() {
                 @Override
                 public void onAlertViewClick(int position) {
-                    zhuangtaiTv.setText(deptArray[position]);
+                    zhuangtaiTv.setText(zhuangtaiArray[position]);
                     if (position == 1)
                         zhuangtai = ActivityConstants.PUB_CHENGJIAO;
                     else

@@ -231,14 +231,14 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 		// The status picker opens only in update mode.
 		if (isUpdate) {
 			// Position 1 maps to state 4 and position 0 to state 0, matching fillUpdateData.
-			final String[] deptArray = { "求车", "已成交" };
+			final String[] zhuangtaiArray = { "求车", "已成交" };
 			final PSAlertView mAlertViewExt = PSAlertView
 					.showVerticalAlertView(getActivity(), "选择货物的状态", "",
-							deptArray,
+							zhuangtaiArray,
 							new PSAlertView.onVerticalAlertViewClickListener() {
 								@Override
 								public void onAlertViewClick(int position) {
-									zhuangtaiTv.setText(deptArray[position]);
+									zhuangtaiTv.setText(zhuangtaiArray[position]);
 									if (position == 1)
 										zhuangtai = ActivityConstants.PUB_CHENGJIAO;
 									else

@@ -256,12 +256,12 @@ public class UserCenterFragment extends BaseFragment implements
                 AppApplication.getInstance()).inflate(
                 R.layout.edittext_licence, null);
         view.setText(nicknameTv.getText().toString());
-        InputDialogFragment licenceInputFragment = InputDialogFragment
+        InputDialogFragment nameInputFragment = InputDialogFragment
                 .newInstance(dialogMsg, view, this);
-        licenceInputFragment.show(getFragmentManager(), "name_change");
+        nameInputFragment.show(getFragmentManager(), "name_change");
         // Not cancellable, so the dialog can only be closed through the positive or negative
         // handler.
-        licenceInputFragment.setCancelable(false);
+        nameInputFragment.setCancelable(false);
     }
 
     @Override
