@@ -66,7 +66,7 @@ public class GsonUtils {
 
 	/** 将返回的JSON数据转换成想要的对象 */
 	private static Object converntJsonStr2ReultObj(String jsonStr, int indicate,
-			Object flag) throws IOException, ClassNotFoundException {
+			Object listType) throws IOException, ClassNotFoundException {
 		
 		Gson gson = new Gson();
 		
@@ -90,11 +90,11 @@ public class GsonUtils {
 		 */
 		ListBeanAnnotation listBeanAnn = targetClass.getAnnotation(ListBeanAnnotation.class);
 		// The mapped class must carry ListBeanAnnotation. LIST types use the caller's Type because
-		// a Class cannot express element types; a null flag falls back to the raw class.
-		if(listBeanAnn.Type() == ListBeanAnnotation.BEAN_TYPE.LIST && null != flag){
+		// a Class cannot express element types; a null listType falls back to the raw class.
+		if(listBeanAnn.Type() == ListBeanAnnotation.BEAN_TYPE.LIST && null != listType){
 			// 如果返回值是ArrayList<Bean>，那么在这里将会进行类型擦除
 			// 因此由调用方传入集合的具体类型
-			Type convertType = (Type) flag;
+			Type convertType = (Type) listType;
 			bean = gson.fromJson(jsonStr, convertType);
 		} else {
 			bean = gson.fromJson(jsonStr, targetClass);
