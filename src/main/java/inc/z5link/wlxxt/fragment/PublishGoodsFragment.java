@@ -161,7 +161,7 @@ public class PublishGoodsFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pub_tv_unit_layout:
-			// Request codes 1000 and 1001 must match the cases in onActivityResult.
+			// These request codes must match the cases in onActivityResult.
 			startActivityForResult(new Intent(getActivity(), PublishUnitSelectActivity.class),
 					ActivityConstants.REQUEST_GOODS_UNIT);
 			break;
