@@ -1,6 +1,8 @@
 package inc.z5link.wlxxt;
 
+import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
+import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,7 @@ import cymenex.framework.core.MRequest;
 import cymenex.framework.core.MResponse;
 import cymenex.utils.NetUtil;
 import inc.z5link.wlxxt.activity.LoginActivity;
+import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
@@ -143,5 +146,13 @@ public abstract class AppTestBase {
         login.login(null);
         waitFor(() -> LoginConstants.isLogined());
         return phone;
+    }
+
+    /** Registers and logs in through the backend alone (no LoginActivity), for data made by another user; returns the uid. */
+    protected static String register(String phone) throws Exception {
+        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
+                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
+        return ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
+                map("username", phone, "password", "123456"), null).result).uid;
     }
 }

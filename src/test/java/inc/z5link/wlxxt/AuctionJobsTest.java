@@ -6,15 +6,11 @@ import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_JUPAI_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_PUB_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_QUERY_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisCmdConstants.JINGBIAO_ZHONGBIAO_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_BIDDER;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_JUPAI;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_PUB;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_QUERY;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_JINGBIAO_ZHONGBIAO;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +56,6 @@ import inc.z5link.wlxxt.activity.PublishInfoActivity;
 import inc.z5link.wlxxt.model.AreaModel;
 import inc.z5link.wlxxt.model.Bidder;
 import inc.z5link.wlxxt.model.JingBiaoInfo;
-import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
@@ -211,10 +206,7 @@ public class AuctionJobsTest extends AppTestBase {
     public void guestBidIsRefusedAndOwnAuctionCannotBeBidOn() throws Exception {
         // nobody logged in: the bid reaches the backend, its message shows and nothing changes
         String ownerPhone = newPhone();
-        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
-                map("username", ownerPhone, "password", "123456", "code", "1234", "type", 1), null);
-        String owner = ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
-                map("username", ownerPhone, "password", "123456"), null).result).uid;
+        String owner = register(ownerPhone);
         String auction = publishAuction(owner, day(2));
         assertFalse(LoginConstants.isLogined());
         Intent intent = new Intent().putExtra("JingBiaoInfo", find(myAuctions(owner), auction));

@@ -2,12 +2,8 @@ package inc.z5link.wlxxt;
 
 import static inc.z5link.wlxxt.frame.BisCmdConstants.LOGISTIC_GET_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_LOGISTIC_GET;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +38,6 @@ import inc.z5link.wlxxt.activity.CheHuoDetailActivity;
 import inc.z5link.wlxxt.activity.TGPicEecommendActivity;
 import inc.z5link.wlxxt.fragment.MainPageFragment;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
-import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.LoginConstants;
 import inc.z5link.wlxxt.widget.SingleLayoutListView;
 
@@ -137,7 +132,7 @@ public class BrowseJobsTest extends AppTestBase {
     /** Paging of the recommended list (5 a page) as a guest, then a guest's row tap. */
     @Test
     public void loadMoreAppendsEmptyPageKeepsRowsRefreshReplacesAndGuestTapNeedsLogin() throws Exception {
-        String uid = newUid();
+        String uid = register(newPhone());
         List<String> mine = new ArrayList<String>();
         for (int i = 0; i < 7; i++) {
             mine.add(0, city());
@@ -196,14 +191,6 @@ public class BrowseJobsTest extends AppTestBase {
         return "览城" + (citySeq++) + "_" + System.nanoTime() % 100000;
     }
 
-    /** Registers and logs in through the backend alone (no LoginActivity), for data made by another user. */
-    private static String newUid() throws Exception {
-        String phone = newPhone();
-        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
-                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
-        return ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
-                map("username", phone, "password", "123456"), null).result).uid;
-    }
 
     /** Publishes as the goods/cars forms do (800202 via 4107). */
     private static void publish(String uid, int kind, String from, int state) throws Exception {

@@ -1,11 +1,7 @@
 package inc.z5link.wlxxt;
 
 import static inc.z5link.wlxxt.frame.BisCmdConstants.PUB_LOGISTIC_INFO_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_LOGIN_CMD_ID;
-import static inc.z5link.wlxxt.frame.BisCmdConstants.USER_REGISTER_CMD_ID;
 import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_PUB_LOGISTIC_INFO;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_LOGIN;
-import static inc.z5link.wlxxt.frame.BisIndentity.INDENTITY_USER_REGISTER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +43,6 @@ import inc.z5link.wlxxt.model.CityModel;
 import inc.z5link.wlxxt.model.DistrictModel;
 import inc.z5link.wlxxt.model.ProvinceModel;
 import inc.z5link.wlxxt.model.RspLogisticInfo;
-import inc.z5link.wlxxt.model.RspUserLogin;
 import inc.z5link.wlxxt.utils.TimeUtils;
 import inc.z5link.wlxxt.utils.XmlParserHandler;
 import inc.z5link.wlxxt.widget.MobilePhoneValidator;
@@ -146,10 +141,7 @@ public class RulesTest extends AppTestBase {
     public void listLoadsMoreAtTheEndAndAPullRefreshResetsToPageOne() throws Exception {
         // eleven cars of a new user, newest first, fill page one and start page two
         String phone = newPhone();
-        send(USER_REGISTER_CMD_ID, INDENTITY_USER_REGISTER,
-                map("username", phone, "password", "123456", "code", "1234", "type", 1), null);
-        String uid = ((RspUserLogin) send(USER_LOGIN_CMD_ID, INDENTITY_USER_LOGIN,
-                map("username", phone, "password", "123456"), null).result).uid;
+        String uid = register(phone);
         String city = "规则城" + System.nanoTime();
         for (int i = 0; i < 11; i++) {
             MResponse published = send(PUB_LOGISTIC_INFO_CMD_ID, INDENTITY_PUB_LOGISTIC_INFO,
